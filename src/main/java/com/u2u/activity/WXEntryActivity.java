@@ -1,0 +1,7 @@
+package com.u2u.activity;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+// WeChat callback entry; handling is inherited from the Umeng WXCallbackActivity
+public class WXEntryActivity extends WXCallbackActivity {
+}

@@ -1,0 +1,4 @@
+package com.u2u.utils;
+
+public class PayUtils {
+}
