@@ -23,11 +23,8 @@ import com.u2u.database.ShoppingTrolleyDBHelper;
 import com.u2u.utils.NetUtil;
 
 import java.io.File;
-import java.util.LinkedList;
-import java.util.List;
 
 public class BaseApplication extends Application {
-	private List<Activity> activityList = new LinkedList<Activity>();
 	private static BaseApplication mApplication;
 	public static int mNetWorkState;
 
@@ -45,14 +42,12 @@ public class BaseApplication extends Application {
 
     public void addActivity(Activity activity) {
 
-        activityList.add(activity);
+        AppManager.getInstance().addActivity(activity);
     }
     
     
     public void exit() {
-        for (Activity activity : activityList) {
-            activity.finish();
-        }
+        AppManager.getInstance().finishAllActivity();
         mApplication = null;
     }
 

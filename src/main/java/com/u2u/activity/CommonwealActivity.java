@@ -33,6 +33,7 @@ import com.u2u.utils.WeichatPayUtil;
 import com.u2u.utils.ZfbPayUtil;
 import com.u2u.utils.ZfbPayUtil.ZfbPayListener;
 import com.u2u.wxapi.WXPayEntryActivity;
+import com.umeng.socialize.controller.UMSocialService;
 
 public class CommonwealActivity extends BaseActivity {
 	private WebView webView;
@@ -144,7 +145,7 @@ public class CommonwealActivity extends BaseActivity {
 				if (!isHomeUrl(pageUrl)) {
 					return;
 				}
-				CouponShareInfo shareInfo = CouponShareInfo.initConfig(CommonwealActivity.this, content, title, url);
+				UMSocialService shareInfo = CouponShareInfo.initConfig(CommonwealActivity.this, content, title, url);
 				shareInfo.openShare(CommonwealActivity.this, false);
 			}
 		}, "demo");

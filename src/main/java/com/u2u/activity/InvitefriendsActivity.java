@@ -14,6 +14,7 @@ import com.u2u.R;
 import com.u2u.activity.base.BaseActivity;
 import com.u2u.entity.CouponShareInfo;
 import com.u2u.entity.LoginJsonClass;
+import com.umeng.socialize.controller.UMSocialService;
 
 public class InvitefriendsActivity extends BaseActivity {
 
@@ -58,7 +59,7 @@ public class InvitefriendsActivity extends BaseActivity {
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void share(String title,String content,String url) {
-				CouponShareInfo couponShareInfo = CouponShareInfo.initConfig(InvitefriendsActivity.this, content, title, url+mUserTicket);
+				UMSocialService couponShareInfo = CouponShareInfo.initConfig(InvitefriendsActivity.this, content, title, url+mUserTicket);
 				couponShareInfo.openShare(InvitefriendsActivity.this, false);
 			}
 		}, "demo");

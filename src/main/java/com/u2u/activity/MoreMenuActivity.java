@@ -15,6 +15,7 @@ import com.u2u.entity.CouponShareInfo;
 import com.u2u.entity.LoginJsonClass;
 import com.u2u.entity.PalmSpike;
 import com.u2u.widgets.MyGridView;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class MoreMenuActivity extends BaseActivity implements View.OnClickListen
 					String inviteFriendTitle = setPreferences.getString("inviteFriendTitle", "");
 					String shareUrl = setPreferences.getString("shareUrl", "")
 							+ userPreferences.getString(LoginJsonClass.TICKET, "");
-					CouponShareInfo couponShareInfo = CouponShareInfo.initConfig(
+					UMSocialService couponShareInfo = CouponShareInfo.initConfig(
 							MoreMenuActivity.this,
 							mShareContent, inviteFriendTitle, shareUrl);
 					couponShareInfo.openShare(MoreMenuActivity.this, false);

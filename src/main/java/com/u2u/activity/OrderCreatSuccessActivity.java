@@ -28,6 +28,7 @@ import com.u2u.entity.PalmSpike;
 import com.u2u.utils.GsonTools;
 import com.u2u.utils.NetUtil;
 import com.u2u.utils.cache.ImageLoader;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -286,7 +287,7 @@ public class OrderCreatSuccessActivity extends BaseActivity {
 						"")
 						+ order
 						.getOrderCode();
-				CouponShareInfo shareInfo = CouponShareInfo.initConfig(OrderCreatSuccessActivity.this, mShareContent, title, url);
+				UMSocialService shareInfo = CouponShareInfo.initConfig(OrderCreatSuccessActivity.this, mShareContent, title, url);
 				shareInfo.openShare(OrderCreatSuccessActivity.this, false);
 			}
 		});

@@ -29,6 +29,7 @@ import com.u2u.entity.Product;
 import com.u2u.utils.ToastUtils;
 import com.u2u.utils.cache.ImageLoader;
 import com.u2u.widgets.MListView;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -281,7 +282,7 @@ public class OrderListForEvaluationAdapter extends BaseAdapter {
 						"");
 				String mUrl = mSharedPreferences.getString("redPackageUrl", "")
 						+ orderCode;
-				CouponShareInfo mCouponShareInfo = CouponShareInfo.initConfig(
+				UMSocialService mCouponShareInfo = CouponShareInfo.initConfig(
 						mContext, mShareContent, title, mUrl);
 				mCouponShareInfo.openShare((Activity) mContext, false);
 			}

@@ -67,7 +67,7 @@ public class OathLoginUtil {
 		intent.setAction("update");
 		mContext.sendBroadcast(intent);
 	}
-	private static void getCollectProlist(JSONObject result){
+	public static void getCollectProlist(JSONObject result){
 		try {
 			List<BasicNameValuePair> pa = new ArrayList<BasicNameValuePair>();
 			pa.add(new BasicNameValuePair(

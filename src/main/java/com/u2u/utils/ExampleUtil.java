@@ -1,0 +1,14 @@
+package com.u2u.utils;
+
+/**
+ * 推送消息用到的工具方法
+ */
+public class ExampleUtil {
+
+	/**
+	 * null、空串或只有空白都算空
+	 */
+	public static boolean isEmpty(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+}

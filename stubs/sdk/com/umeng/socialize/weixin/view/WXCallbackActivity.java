@@ -1,0 +1,15 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize.weixin.view.WXCallbackActivity): the screen WeChat
+// opens to answer a share or sign-in. No WeChat answers here, so it closes at once.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}
