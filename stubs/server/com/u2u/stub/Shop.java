@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stub shop's data, in memory: tables of rows (String -> value), seeded from stubs/server/seed/*.json.
+ * The stub shop's data, in memory: tables of rows (String -> value), seeded from stubs/server/seed/*.json (a table may take rows from several files).
  * The tables are also put in the system properties under "u2u.stub.shop" (plain java.util types), so that
  * a test, whose classes Robolectric loads apart, can read what the server now holds; "sms" rows are the
  * verification codes the server "sent".
@@ -31,7 +31,8 @@ public final class Shop {
 			Map<String, List<Map<String, Object>>> part = gson.fromJson(
 					new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
 					new TypeToken<LinkedHashMap<String, ArrayList<LinkedHashMap<String, Object>>>>() {}.getType());
-			tables.putAll(part);
+			for (Map.Entry<String, List<Map<String, Object>>> t : part.entrySet())
+				table(t.getKey()).addAll(t.getValue());
 		}
 		System.getProperties().put("u2u.stub.shop", tables);
 	}
