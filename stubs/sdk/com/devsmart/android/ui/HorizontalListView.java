@@ -11,7 +11,6 @@ import java.util.LinkedList;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -36,7 +35,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private Scroller mScroller;
 	private GestureDetector mGesture;
 	private LinkedList<View> mRecycled = new LinkedList<View>();
-	private Rect mRect = new Rect();
 
 	private DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
@@ -100,8 +98,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			public boolean onSingleTapUp(MotionEvent e) {
 				for (int i = 0; i < getChildCount(); i++) {
 					View child = getChildAt(i);
-					child.getHitRect(mRect);
-					if (mRect.contains((int) e.getX(), (int) e.getY())) {
+					// each item owns the whole height of its column
+					if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
 						int position = mFirstPosition + i;
 						performItemClick(child, position, mAdapter.getItemId(position));
 						return true;
@@ -156,8 +154,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
 				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		int heightSpec = height > 0 ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST)
-				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		int heightSpec;
+		if (lp != null && lp.height > 0) {
+			heightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
+		} else if (height > 0) {
+			heightSpec = MeasureSpec.makeMeasureSpec(height, lp != null
+					&& lp.height == ViewGroup.LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+		} else {
+			heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		}
 		child.measure(widthSpec, heightSpec);
 	}
 
