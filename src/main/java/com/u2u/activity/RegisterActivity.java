@@ -80,7 +80,7 @@ public class RegisterActivity extends ActivityGroup implements View.OnClickListe
         finish();
 	}
 
-	private String statuesApp;
+	private String statuesApp = "";
 	//限制点击重复
 	private TimeCount timeCount;
 	private PopupWindow popupWindow;
