@@ -218,7 +218,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 	
 	private void getCityList() {
 		
-		businessSharedPreferences.getString("cityCode","");
+		cityCodeStr = businessSharedPreferences.getString("cityCode", cityCodeStr);
 		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://shop.example/shop/mobile/getbzlist.do",
 				new Response.Listener<String>() {

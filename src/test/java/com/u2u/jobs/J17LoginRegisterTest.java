@@ -167,6 +167,16 @@ public class J17LoginRegisterTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Logs a seeded user other than the main one in through the log-in screen. */
+	static void loginAs(String phone, String pwd) {
+		LoginActivity a = start(LoginActivity.class);
+		type(a, R.id.login_phone_edt, phone);
+		type(a, R.id.login_pwd_edt, pwd);
+		click(a, R.id.login_btn);
+		assertTrue(prefs("user").contains("ticket"));
+		wait(1000);
+	}
+
 	/** The code the stub server last "sent" to a phone. */
 	static String sms(String phone) {
 		List<Map<String, Object>> rows = server("sms");

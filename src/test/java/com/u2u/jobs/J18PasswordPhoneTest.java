@@ -1,10 +1,10 @@
 package com.u2u.jobs;
 
+import static com.u2u.jobs.J17LoginRegisterTest.loginAs;
 import static com.u2u.jobs.J17LoginRegisterTest.message;
 import static com.u2u.jobs.J17LoginRegisterTest.row;
 import static com.u2u.jobs.J17LoginRegisterTest.sms;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -141,16 +141,6 @@ public class J18PasswordPhoneTest extends AppTest {
 		assertEquals(newPhone, row("users", "userCode", "U0004").get("userPhone"));
 		LoginActivity l = next(n, LoginActivity.class);
 		assertEquals(newPhone, text(l, R.id.login_phone_edt));
-	}
-
-	/** Logs a seeded user other than the main one in through the log-in screen. */
-	private static void loginAs(String phone, String pwd) {
-		LoginActivity a = start(LoginActivity.class);
-		type(a, R.id.login_phone_edt, phone);
-		type(a, R.id.login_pwd_edt, pwd);
-		click(a, R.id.login_btn);
-		assertTrue(prefs("user").contains("ticket"));
-		wait(1000);
 	}
 
 	private static String text(Activity a, int id) {
