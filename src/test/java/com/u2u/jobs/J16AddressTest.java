@@ -147,6 +147,17 @@ public class J16AddressTest extends AppTest {
 		assertEquals("孙八", text(o, R.id.username));
 		assertEquals("13800138003", text(o, R.id.userphone));
 		assertTrue(text(o, R.id.addressdetail).endsWith("广东省惠州市惠城区下埔路9号"));
+		// picking another address in the list makes it the default for the order
+		click(o, R.id.user_address);
+		order.pause().stop();
+		AdressSelectActivity again = next(o, AdressSelectActivity.class);
+		ListView l = list(again);
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		settle();
+		assertTrue(again.isFinishing());
+		order.restart().resume();
+		settle();
+		assertEquals("王五", text(o, R.id.username));
 	}
 
 	@Test
