@@ -190,7 +190,7 @@ public class EvaluationListActivity extends TabActivity{
 	private void addSpec() {
 		// Tabs are added in list order, which keeps tab index i bound to intentList.get(i).
 		for (int i = 0; i < intentList.size(); i++) {
-			tabHost.addTab(buildTagSpec("tab_study", R.drawable.about, R.string.miaosha_one, intentList.get(i)));
+			tabHost.addTab(buildTagSpec("tab_study", R.string.miaosha_one, R.drawable.about, intentList.get(i)));
 		}
 	}
 
