@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.u2u.R;
+import com.u2u.activity.CartSwipeActivity;
 import com.u2u.activity.ProductDetailsActivity;
 import com.u2u.database.ShoppingTrolleyDBHelper;
 import com.u2u.entity.Data;
@@ -671,7 +672,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                                 Data.arrayList_cart.get(position).getSalePrice())
                         * quanriry);
             }
-            FragmentCartSwipe.changeJiaGe(Data.Allprice_cart);
+            changeJiaGe(Data.Allprice_cart);
         }
         int i = 0;
         if (!"".equals(userTicket)) {
@@ -705,6 +706,17 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * 更新所在界面（购物车页或购物车tab）的合计
+     */
+    private void changeJiaGe(double jiage) {
+        if (context instanceof CartSwipeActivity) {
+            CartSwipeActivity.changeJiaGe(jiage);
+        } else {
+            FragmentCartSwipe.changeJiaGe(jiage);
+        }
+    }
+
     private AlertDialog.Builder myBuilder(Context context) {
         LayoutInflater factory = mInflater;
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -730,7 +742,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                         Data.arrayList_cart.get(p).getSalePrice())
                         * (numb - quanriry));
             }
-            FragmentCartSwipe.changeJiaGe(Data.Allprice_cart);
+            changeJiaGe(Data.Allprice_cart);
         }
         Data.arrayList_cart.get(p).setQuantity(number);
         list.get(p).setQuantity(number);

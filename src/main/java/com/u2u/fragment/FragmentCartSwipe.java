@@ -923,7 +923,9 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 							num += number;
 							double price = Double.parseDouble(product
 									.getSalePrice());
-							allprice += (number * price);
+							if ("3".equals(product.getProductStateCode())) {
+								allprice += (number * price);
+							}
 							e.putString(
 									product.getProductCode()
 											+ product.getActivityType()

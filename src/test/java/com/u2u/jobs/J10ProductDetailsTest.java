@@ -43,6 +43,11 @@ public class J10ProductDetailsTest extends AppTest {
 		p.setChildcaCode((String) row.get("childcaCode"));
 		p.setProPrice((String) row.get("salePrice"));
 		p.setRefPrice((String) row.get("refPrice"));
+		for (Map<String, Object> act : server("activityProducts"))
+			if (act.get("activityCode").equals(activityCode) && act.get("productCode").equals(code)) {
+				p.setProPrice((String) act.get("aproductPrice")); // as AdvertItemActivity sends a theme's product
+				p.setRefPrice((String) row.get("salePrice"));
+			}
 		p.setProName((String) row.get("productName"));
 		p.setBrandCode((String) row.get("brandCode"));
 		p.setPgCode((String) row.get("pgCode"));
