@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
-import com.u2u.utils.ToastUtils;
-import java.lang.reflect.Field;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,11 +18,10 @@ import com.u2u.activity.EvaluationDetailActivity;
 import com.u2u.activity.EvaluationListActivity;
 import com.u2u.activity.ProductDetailsActivity;
 import com.u2u.entity.Products;
+import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 
 /** J10: product details, specs, reviews, collecting; the buy limit of activity products. */
@@ -66,28 +60,13 @@ public class J10ProductDetailsTest extends AppTest {
 	}
 
 	@Before
-	public void hostAndToasts() throws Exception {
+	public void reviewTabsCanStart() throws Exception {
 		// LocalActivityManager (the review tabs) asks the package manager for the SDK sandbox, which Robolectric's lacks
 		Field f = Flags.class.getDeclaredField("FEATURE_FLAGS");
 		f.setAccessible(true);
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) f.get(null));
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		f.set(null, flags);
-		// ToastUtils keeps its last toast in a static field for a second of the main looper's time
-		f = ToastUtils.class.getDeclaredField("toast");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	/** The text of the latest toast, also of ToastUtils' own toast view. */
-	static String toasted() {
-		Toast t = ShadowToast.getLatestToast();
-		View hint = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.hint);
-		return hint != null ? ((TextView) hint).getText().toString() : toast();
-	}
-
-	static PopupWindow popup() {
-		return Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	@Test
@@ -99,7 +78,7 @@ public class J10ProductDetailsTest extends AppTest {
 
 		// the spec popup: choosing the 5-jin box loads that product when the popup closes
 		click(a, R.id.guigeLv);
-		PopupWindow popup = popup();
+		PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(((ViewGroup) popup.getContentView().findViewById(R.id.box)).getChildAt(1));
 		popup.dismiss();
 		settle();
@@ -135,9 +114,8 @@ public class J10ProductDetailsTest extends AppTest {
 		click(a, R.id.add_proCollection);
 		assertEquals("1001013", prefs("collection").getString("1001013", ""));
 		assertEquals(1, server("favourites").size());
-		wait(1000);
 		click(a, R.id.add_proCollection);
-		assertEquals("取消收藏成功", toasted());
+		assertEquals("取消收藏成功", toast());
 		assertFalse(prefs("collection").contains("1001013"));
 		assertEquals(0, server("favourites").size());
 		// the browse record of the shown product is on the server
@@ -150,11 +128,10 @@ public class J10ProductDetailsTest extends AppTest {
 	@Test
 	public void buyNowChecksTheActivityLimit() {
 		login();
-		wait(1000);
 		// A002: the user already bought the limit (settings restrictedPurchaseNumber)
 		ProductDetailsActivity a = open("1002011", "2", "A002");
 		click(a, R.id.nowbuy);
-		assertEquals("您购买的商品已达到限购数量", toasted());
+		assertEquals("您购买的商品已达到限购数量", toast());
 		assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
 		// A001: still allowed, on to the order screen with the product
 		a = open("2002011", "2", "A001");

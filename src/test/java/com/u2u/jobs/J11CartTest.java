@@ -1,7 +1,6 @@
 package com.u2u.jobs;
 
 import static com.u2u.jobs.J10ProductDetailsTest.open;
-import static com.u2u.jobs.J10ProductDetailsTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +30,6 @@ import org.robolectric.Shadows;
 public class J11CartTest extends AppTest {
 	@Before
 	public void zoneChosen() throws Exception {
-		new J10ProductDetailsTest().hostAndToasts();
 		// as the zone screen and the home page store them
 		prefs("user").edit().putString("code", "441300000").putString("cityName", "惠州市").putString("name", "惠城区").commit();
 		prefs("business").edit().putString("441300000minOrderAmount", "20").commit();
@@ -128,16 +126,14 @@ public class J11CartTest extends AppTest {
 		assertEquals("5", prefs("set").getString("restrictedPurchaseNumber", ""));
 		FragmentContainer home = start(FragmentContainer.class);
 		ProductDetailsActivity a = open("2002011", "2", "A001");
-		for (int i = 0; i < 5; i++) click(a, R.id.add_cart_btn);
-		wait(1000);
-		click(a, R.id.add_cart_btn);
+		for (int i = 0; i < 6; i++) click(a, R.id.add_cart_btn);
 		assertEquals("2002011x5", local());
-		assertEquals("您购买的商品已达到限购数量", toasted());
+		assertEquals("您购买的商品已达到限购数量", toast());
 		cartTab(home);
 		assertTrue(texts(home), texts(home).contains("特价\n鲜牛奶\n￥2.50\n5"));
 		click(row(home, 0).findViewById(R.id.push));
 		assertEquals("2002011x5", local());
-		assertEquals("您购买的商品已达到限购数量", toasted());
+		assertEquals("您购买的商品已达到限购数量", toast());
 	}
 
 	@Test
@@ -159,9 +155,8 @@ public class J11CartTest extends AppTest {
 		cartTab(home);
 		String shown = texts(home);
 		assertTrue(shown, shown.contains("售磐\n本地菜心") && shown.contains("￥4.5\n"));
-		wait(1000);
 		click(row(home, 0).findViewById(R.id.push));
-		assertEquals("该商品已售罄", toasted());
+		assertEquals("该商品已售罄", toast());
 		click(home.findViewById(R.id.cart_Payment_btn));
 		List<Product> list = (List<Product>) Shadows.shadowOf(home).getNextStartedActivity().getSerializableExtra("list");
 		assertEquals(1, list.size());
