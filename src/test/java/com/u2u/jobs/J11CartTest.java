@@ -76,7 +76,6 @@ public class J11CartTest extends AppTest {
 
 		cartTab(home);
 		String shown = texts(home);
-		System.out.println(shown);
 		assertTrue(shown, shown.contains("红富士苹果") && shown.contains("鲜牛奶") && shown.contains("￥30.1") && shown.contains("满20元免运费哟"));
 		click(row(home, 1).findViewById(R.id.push));
 		assertEquals("1001011x2 2002011x2", local());
@@ -110,7 +109,7 @@ public class J11CartTest extends AppTest {
 		click(cart, R.id.editorbuy);
 		row(cart, 3).findViewById(R.id.selgoods).performClick();
 		row(cart, 3).findViewById(R.id.goodsitem).performLongClick();
-		click(latestDialog().findViewById(R.id.deleteshop));
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deleteshop));
 		assertEquals("1001011x3 1001021x1 1002011x1", remote());
 		click(cart, R.id.editorbuy);
 		assertTrue(texts(cart), texts(cart).contains("￥48.4"));
@@ -193,9 +192,5 @@ public class J11CartTest extends AppTest {
 		assertEquals("1001011x2 2002011x1", remote());
 		assertEquals("", local());
 		assertEquals("3", prefs("carts").getString("number", ""));
-	}
-
-	static android.app.Dialog latestDialog() {
-		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
 	}
 }
