@@ -9,18 +9,13 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.u2u.AppTest;
 import com.u2u.R;
 import com.u2u.activity.EvaluationDetailActivity;
 import com.u2u.activity.EvaluationListActivity;
 import com.u2u.activity.ProductDetailsActivity;
 import com.u2u.entity.Products;
-import java.lang.reflect.Field;
 import java.util.Map;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -57,16 +52,6 @@ public class J10ProductDetailsTest extends AppTest {
 		i.putExtra("guoqi", "1");
 		i.putExtra("products", p);
 		return start(ProductDetailsActivity.class, i);
-	}
-
-	@Before
-	public void reviewTabsCanStart() throws Exception {
-		// LocalActivityManager (the review tabs) asks the package manager for the SDK sandbox, which Robolectric's lacks
-		Field f = Flags.class.getDeclaredField("FEATURE_FLAGS");
-		f.setAccessible(true);
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) f.get(null));
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		f.set(null, flags);
 	}
 
 	@Test
