@@ -792,7 +792,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			break;
 		case 6709:
 			if (data != null) {
-				handleCrop(requestCode, data);
+				handleCrop(resultCode, data);
 			}
 			break;
 		}
@@ -1030,8 +1030,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 			is = new ByteArrayInputStream(baos.toByteArray());
 			files = new File(imagePath);
 			System.out.println("" + is + "");
-			if (!file.exists()) {
-				file.mkdir();
+			if (!files.getParentFile().exists()) {
+				files.getParentFile().mkdirs();
 			}
 
 			HttpDownloader.inputstreamtofile(is, files);
@@ -1129,7 +1129,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	}
 
 	private void handleCrop(int resultCode, Intent result) {
-		if (resultCode == 6709) {
+		if (resultCode == RESULT_OK) {
 			Uri uri = Crop.getOutput(result);
 			try {
 				photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);

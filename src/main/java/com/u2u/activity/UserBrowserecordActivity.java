@@ -264,7 +264,7 @@ public class UserBrowserecordActivity extends BaseActivity implements
 									.toString(), MobileItf.class);
 							String code = mobileItf.getCode();
 							String msg = mobileItf.getMsg();
-							if (code != null && !"".equals(null)) {
+							if (code != null && !"".equals(code)) {
 								if (code.equals("3")) {
 									JSONArray array = json
 											.getJSONArray("data");
@@ -328,7 +328,7 @@ public class UserBrowserecordActivity extends BaseActivity implements
 					     MobileItf mobileItf = GsonTools.getObject(json.toString(), MobileItf.class);
 					    String code = mobileItf.getCode();
 					    String msg = mobileItf.getMsg();
-					    if(code==null || "".equals(null)){
+					    if(code==null || "".equals(code)){
 					     return;
 					    }
 					    if(code.equals("1")){

@@ -197,6 +197,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener,
 		otherOrderLv.setOnClickListener(this);
 		qrCodeBtn.setOnClickListener(this);
 		invitefriendsLv.setOnClickListener(this);
+		view.findViewById(R.id.lv_yijianfankui).setOnClickListener(this);
 		mIntent = new Intent();
 		intentLogin = new Intent(context, LoginActivity.class);
 
@@ -618,7 +619,8 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener,
 		String url = "http://shop.example/shop/mobile/getactivitytheme.do";
 
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
-		param.add(new BasicNameValuePair("businessCode", "441300000"));
+		param.add(new BasicNameValuePair("businessCode", context.getSharedPreferences(
+				"user", Context.MODE_PRIVATE).getString("code", "441300000")));
 		param.add(new BasicNameValuePair("activityType", "5"));
 		if (NetUtil.isConnnected(context)) {
 			MyAsyncTaskForPostJson asyncTaskForPostJson = new MyAsyncTaskForPostJson(
