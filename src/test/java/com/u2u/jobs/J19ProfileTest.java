@@ -47,11 +47,52 @@ public class J19ProfileTest extends AppTest {
 		user().putAll(seeded);
 	}
 
-	/** The main screen opened on the me tab (the app's one-shot "tag" pref picks the tab), logged in. */
+	/** The main screen opened on the me tab (the app's one-shot "tag" pref picks the tab), logged in, zone 441300000. */
 	static FragmentContainer meTab() {
 		login();
-		prefs("user").edit().putString("tag", "4").commit();
+		prefs("user").edit().putString("code", "441300000").putString("tag", "4").commit();
 		return start(FragmentContainer.class);
+	}
+
+	/** Settles until the condition holds (Volley and plain threads are not waited for by settle()). */
+	static void until(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 40 && !done.getAsBoolean(); i++)
+			wait(100);
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** What the stub server answers to a GET (or a form POST when form is given), as a page's script would ask it. */
+	static String fetch(String url, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Calls a method of the JavaScript interface "demo" of a WebView, as the page's script would. */
+	static void js(android.webkit.WebView web, String method, String... args) throws Exception {
+		Object demo = shadowOf(web).getJavascriptInterface("demo");
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		java.lang.reflect.Method m = demo.getClass().getMethod(method, types);
+		m.setAccessible(true);
+		m.invoke(demo, (Object[]) args);
+		settle();
+	}
+
+	/**
+	 * Starts the activity that a has just started, from a copy of its intent: FragmentPersonal starts several screens
+	 * with one Intent object, which AppTest.next() would change.
+	 */
+	static <T extends Activity> T enter(Activity a, Class<T> expected) {
+		Intent i = new Intent(shadowOf(a).getNextStartedActivity());
+		i.setComponent(app().getPackageManager().resolveActivity(i, 0).getComponentInfo().getComponentName());
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return start(expected, i);
 	}
 
 	/** The user comes back to a from the screen it opened (a is paused and resumed). */
