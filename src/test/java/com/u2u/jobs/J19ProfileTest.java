@@ -16,8 +16,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.TabWidget;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.u2u.AppTest;
 import com.u2u.R;
 import com.u2u.activity.PersonalInformationActivity;
@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J19: the me tab shows the user; the profile screen edits name, sex, QQ, birthday and the avatar. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,11 +46,13 @@ public class J19ProfileTest extends AppTest {
 		user().putAll(seeded);
 	}
 
-	/** The main screen opened on the me tab (the app's one-shot "tag" pref picks the tab), logged in, zone 441300000. */
+	/** The main screen on the me tab (tab 4), logged in, zone 441300000 chosen. */
 	static FragmentContainer meTab() {
 		login();
-		prefs("user").edit().putString("code", "441300000").putString("tag", "4").commit();
-		return start(FragmentContainer.class);
+		prefs("user").edit().putString("code", "441300000").commit();
+		FragmentContainer main = start(FragmentContainer.class);
+		click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(4));
+		return main;
 	}
 
 	/** Settles until the condition holds (Volley and plain threads are not waited for by settle()). */
@@ -100,13 +101,6 @@ public class J19ProfileTest extends AppTest {
 		new Instrumentation().callActivityOnPause(a);
 		new Instrumentation().callActivityOnResume(a);
 		settle();
-	}
-
-	/** The latest toast's text, also of ToastUtils' own toast view. */
-	static String shown() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null || t.getView().findViewById(R.id.hint) == null) return toast();
-		return ((TextView) t.getView().findViewById(R.id.hint)).getText().toString();
 	}
 
 	static Map<String, Object> user() {
@@ -188,7 +182,7 @@ public class J19ProfileTest extends AppTest {
 		try {
 			shadowOf(info).receiveResult(asked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 			settle();
-			assertEquals("头像上传成功", shown());
+			assertEquals("头像上传成功", toast());
 			assertTrue(((ImageView) info.findViewById(R.id.xiangpian)).getDrawable() instanceof BitmapDrawable);
 			assertEquals("0", user().get("userAvatarStatus"));
 			Map<String, Object> avatar = server("avatars").get(server("avatars").size() - 1);
@@ -217,14 +211,14 @@ public class J19ProfileTest extends AppTest {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(info.getCacheDir(), "none.png"))));
 		CropImageActivity crop = next(info, CropImageActivity.class);
 		shadowOf(info).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		assertTrue(shown(), shown().contains("none.png"));
+		assertTrue(toast(), toast().contains("none.png"));
 
 		// another user's nickname is refused by the server
 		click(info, R.id.user_name);
 		UpdateNameActivity name = next(info, UpdateNameActivity.class);
 		type(name, R.id.name_edt, "阿明");
 		click(name, R.id.sava_name);
-		assertEquals("该昵称已被使用", shown());
+		assertEquals("该昵称已被使用", toast());
 		assertEquals("小优", user().get("userName"));
 	}
 }

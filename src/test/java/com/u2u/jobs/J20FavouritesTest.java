@@ -1,8 +1,6 @@
 package com.u2u.jobs;
 
 import static com.u2u.jobs.J19ProfileTest.meTab;
-import static com.u2u.jobs.J19ProfileTest.shown;
-import static com.u2u.jobs.J19ProfileTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +39,12 @@ public class J20FavouritesTest extends AppTest {
 		FragmentContainer main = meTab();
 		click(main, R.id.lv_shouchang);
 		CollectionActivity collection = next(main, CollectionActivity.class);
-		until(() -> texts(collection).contains("鲜牛奶") && prefs("collection").contains("2002011"));
-		assertTrue(texts(collection).contains("红富士苹果"));
+		assertTrue(texts(collection).contains("鲜牛奶") && texts(collection).contains("红富士苹果"));
+		assertTrue(prefs("collection").contains("2002011"));
 		// the shops tab: the zone's collected sellers
 		collection.findViewById(R.id.butSellerCollection).performClick();
-		until(() -> texts(collection).contains("果园直供"));
-		assertTrue(texts(collection).contains("零食铺子"));
+		settle();
+		assertTrue(texts(collection).contains("果园直供") && texts(collection).contains("零食铺子"));
 		assertFalse(texts(collection).contains("鲜蔬坊"));
 
 		// opened from the home menu, MoreMenu or details: this zone's records only
@@ -57,7 +55,7 @@ public class J20FavouritesTest extends AppTest {
 		click(history, R.id.actionbar_right_text);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		click(dlg.findViewById(R.id.ok));
-		assertEquals("删除浏览记录成功", shown());
+		assertEquals("删除浏览记录成功", toast());
 		assertEquals(View.VISIBLE, history.findViewById(R.id.product_hint_null).getVisibility());
 		for (Map<String, Object> b : server("browserecords"))
 			assertFalse("U0001".equals(b.get("userCode")) && "441300000".equals(b.get("businessCode")));
@@ -66,8 +64,8 @@ public class J20FavouritesTest extends AppTest {
 
 	@Test
 	public void loggedOutCollectionAsksToLogIn() {
-		prefs("user").edit().putString("tag", "4").commit();
 		FragmentContainer main = start(FragmentContainer.class);
+		click(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(4));
 		click(main, R.id.lv_shouchang);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -3,7 +3,6 @@ package com.u2u.jobs;
 import static com.u2u.jobs.J19ProfileTest.fetch;
 import static com.u2u.jobs.J19ProfileTest.js;
 import static com.u2u.jobs.J19ProfileTest.meTab;
-import static com.u2u.jobs.J19ProfileTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +72,7 @@ public class J21CouponsTest extends AppTest {
 		settle();
 		ListView used = (ListView) coupons.findViewById(R.id.coupons_listview_used);
 		used.performItemClick(used.getChildAt(0), 0, 0);
-		assertEquals("该优惠券已使用", shown());
+		assertEquals("该优惠券已使用", toast());
 		assertFalse(coupons.isFinishing());
 		ListView unused = (ListView) coupons.findViewById(R.id.coupons_listview_noused);
 		unused.performItemClick(unused.getChildAt(0), 0, 0);

@@ -1,7 +1,6 @@
 package com.u2u.jobs;
 
 import static com.u2u.jobs.J19ProfileTest.meTab;
-import static com.u2u.jobs.J19ProfileTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +61,7 @@ public class J22MessagesTest extends AppTest {
 		// deleted there
 		click(detail, R.id.actionbar_right_text);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
-		assertEquals("删除成功", shown());
+		assertEquals("删除成功", toast());
 		assertTrue(detail.isFinishing());
 		assertEquals(null, message("M01"));
 		// the list heard "news" and reloaded
@@ -72,7 +71,7 @@ public class J22MessagesTest extends AppTest {
 		NewsDetailActivity stale = start(NewsDetailActivity.class, opened);
 		click(stale, R.id.actionbar_right_text);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
-		assertEquals("该消息不存在或已删除", shown());
+		assertEquals("该消息不存在或已删除", toast());
 		assertFalse(stale.isFinishing());
 
 		// the list row's delete button

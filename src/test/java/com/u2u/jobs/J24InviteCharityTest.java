@@ -3,7 +3,6 @@ package com.u2u.jobs;
 import static com.u2u.jobs.J19ProfileTest.fetch;
 import static com.u2u.jobs.J19ProfileTest.js;
 import static com.u2u.jobs.J19ProfileTest.meTab;
-import static com.u2u.jobs.J19ProfileTest.shown;
 import static com.u2u.jobs.J19ProfileTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,7 +75,7 @@ public class J24InviteCharityTest extends AppTest {
 		assertTrue(answer, code.find());
 		js(web, "donation", "10", code.group(1));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.zfb_pay));
-		until(() -> "支付已取消".equals(shown()));
+		until(() -> "支付已取消".equals(toast()));
 		assertEquals(PayChannel.ALIPAY, PayChannel.channel);
 		assertEquals(code.group(1), PayChannel.orderCode);
 		assertEquals("10.0", PayChannel.amount);
