@@ -98,11 +98,11 @@ public class J10ProductDetailsTest extends AppTest {
 		ProductDetailsActivity a = open("1001013", "0", "0");
 		click(a, R.id.add_proCollection);
 		assertEquals("1001013", prefs("collection").getString("1001013", ""));
-		assertEquals(1, server("favourites").size());
+		assertEquals(1, favourites("1001013"));
 		click(a, R.id.add_proCollection);
 		assertEquals("取消收藏成功", toast());
 		assertFalse(prefs("collection").contains("1001013"));
-		assertEquals(0, server("favourites").size());
+		assertEquals(0, favourites("1001013"));
 		// the browse record of the shown product is on the server
 		boolean seen = false;
 		for (Map<String, Object> b : server("browserecords"))
@@ -124,5 +124,12 @@ public class J10ProductDetailsTest extends AppTest {
 		Intent order = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals("android.intent.action.activityOrderCreate", order.getAction());
 		assertEquals("2002011", ((java.util.List<com.u2u.entity.Product>) order.getSerializableExtra("list")).get(0).getProductCode());
+	}
+
+	private static int favourites(String productCode) {
+		int n = 0;
+		for (Map<String, Object> f : server("favourites"))
+			if (f.get("productCode").equals(productCode)) n++;
+		return n;
 	}
 }
