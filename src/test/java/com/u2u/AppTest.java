@@ -72,8 +72,9 @@ public abstract class AppTest {
 	/** Starts the activity that a has just started, the way the system would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity a, Class<T> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		if (i == null) throw new AssertionError("nothing was started from " + a.getClass().getSimpleName());
+		Intent started = shadowOf(a).getNextStartedActivity();
+		if (started == null) throw new AssertionError("nothing was started from " + a.getClass().getSimpleName());
+		Intent i = new Intent(started); // the app may reuse its Intent object
 		if (i.getComponent() == null) i.setComponent(app().getPackageManager().resolveActivity(i, 0).getComponentInfo().getComponentName());
 		if (!i.getComponent().getClassName().equals(expected.getName()))
 			throw new AssertionError("started " + i.getComponent().getClassName());
