@@ -251,7 +251,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (((List<?>) allCodeList.get(position - 1)).size() > 0) {
 					// 创建一个意图对象
-					Intent intent = new Intent(OrderListActivity.this, OrderListActivity.class);
+					Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
 					// 添加数据
 					intent.putExtra("order", (Serializable) allOrderList.get(position - 1));
 					intent.putExtra("codeList", (Serializable) allCodeList.get(position - 1));

@@ -1,0 +1,205 @@
+package com.u2u.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.u2u.AppTest;
+import com.u2u.R;
+import com.u2u.activity.CreatOrderCouponsActivity;
+import com.u2u.activity.OrderCreatSuccessActivity;
+import com.u2u.activity.OrderCreateActivity;
+import com.u2u.activity.PayTypeActivity;
+import com.u2u.entity.Product;
+import com.u2u.stub.pay.PayChannel;
+import com.u2u.utils.ToastUtils;
+import com.u2u.widgets.ScrollerNumberPicker;
+import com.u2u.wxapi.WXPayEntryActivity;
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: the order screen from the cart's checkout, coupons, slots, pay type, placing the order and paying. */
+public class J12OrderCreateTest extends AppTest {
+	@Before
+	public void loggedInAtTen() throws Exception {
+		login();
+		freshPayAndToast();
+		System.setProperty("u2u.stub.now", "2024-05-10 10:10:00");
+	}
+
+	@Test
+	public void cashOrderWithCouponAndSlotIsPlaced() {
+		OrderCreateActivity a = checkout("441300000", row("1001011", "12.80", "2"), row("2002011", "4.50", "1"));
+		String shown = texts(a);
+		assertTrue(shown, shown.contains("小优") && shown.contains("文昌一路8号") && shown.contains("30.1元"));
+		assertTrue(shown, shown.contains("满30减3") && shown.contains("3.0元") && shown.contains("￥27.1") && shown.contains("1张可用"));
+
+		click(a, R.id.couponsLv);
+		CreatOrderCouponsActivity c = next(a, CreatOrderCouponsActivity.class);
+		ListView coupons = (ListView) c.findViewById(R.id.coupons_listview_canused);
+		assertTrue(texts(coupons), texts(coupons).contains("满20元减5元"));
+		coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+		returnTo(a, c);
+		assertEquals("￥22.1", text(a, R.id.real_pay_price));
+
+		click(a, R.id.select_time_lv);
+		Dialog slots = ShadowDialog.getLatestDialog();
+		drag((ScrollerNumberPicker) slots.findViewById(R.id.time), "11:30——12:00送达");
+		click(slots.findViewById(R.id.ok));
+		assertEquals("今天 11:30——12:00送达", text(a, R.id.select_time));
+		click(a, R.id.payTypeLv);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+		assertEquals("货到付款", text(a, R.id.payTypeTxt));
+		type(a, R.id.account_addressname, "请敲门");
+		click(a, R.id.commit_order_btn);
+
+		Map<String, Object> o = lastOrder();
+		assertEquals("22.10 0 0 3.00 5.00 请敲门 2024-05-10 11:30 2024-05-10 12:00", o.get("orderTotalPrice") + " " + o.get("payType")
+				+ " " + o.get("orderState") + " " + o.get("activityTypePrice") + " " + o.get("couponAmount") + " "
+				+ o.get("orderExtra") + " " + o.get("orderStartTime") + " " + o.get("orderEstimateTime"));
+		assertEquals("广东省惠州市惠城区文昌一路8号", o.get("userAddress"));
+		assertEquals("1", find("coupons", "id", "C01").get("couponStatus"));
+		OrderCreatSuccessActivity s = next(a, OrderCreatSuccessActivity.class);
+		shown = texts(s);
+		assertTrue(shown, shown.contains((String) o.get("orderCode")) && shown.contains("￥22.1")
+				&& shown.contains("2024-05-10 11:30--12:00"));
+	}
+
+	@Test
+	public void onlineOrderStaysUnpaidWhenThePaymentIsNotMade() {
+		OrderCreateActivity a = checkout("441300000", row("1001021", "6.50", "2"));
+		assertEquals("5.0元", text(a, R.id.yunfei));
+		click(a, R.id.select_time_lv);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+		click(a, R.id.commit_order_btn);
+		Map<String, Object> o = lastOrder();
+		assertEquals("18.00 5", o.get("orderTotalPrice") + " " + o.get("orderState"));
+
+		PayTypeActivity pay = next(a, PayTypeActivity.class);
+		assertTrue(texts(pay).contains("18.0元"));
+		click(pay, R.id.type_zfb);
+		returnTo(a, pay);
+		assertEquals("支付已取消", shownToast());
+		assertEquals(PayChannel.ALIPAY + " " + o.get("orderCode") + " 18.0",
+				PayChannel.channel + " " + PayChannel.orderCode + " " + PayChannel.amount);
+		assertEquals("5", o.get("orderState"));
+	}
+
+	@Test
+	public void smallOrderPaysFreightAndNoCouponReachesIt() {
+		OrderCreateActivity a = checkout("441300000", row("2002011", "4.50", "1"));
+		assertEquals("无可用 5.0元 ￥9.5", text(a, R.id.couponsCount) + " " + text(a, R.id.yunfei) + " "
+				+ text(a, R.id.real_pay_price));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.orderHint).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.ReductionLv).getVisibility());
+	}
+
+	@Test
+	public void withoutAnAddressInTheZoneTheOrderIsNotPlaced() {
+		int orders = server("orders").size();
+		OrderCreateActivity a = checkout("441300006", row("1001031", "13.80", "1"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.write_address_button).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.user_address).getVisibility());
+		click(a, R.id.commit_order_btn);
+		assertEquals("请先完善收货人信息", shownToast());
+		assertEquals(orders, server("orders").size());
+	}
+
+	/** The pay channel answers unpaid; no toast or WeChat answer is left from an earlier test. */
+	static void freshPayAndToast() throws Exception {
+		PayChannel.setPaid(false);
+		WXPayEntryActivity.result = -100;
+		Field f = ToastUtils.class.getDeclaredField("toast");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** The text of the latest toast (ToastUtils puts it in its own view). */
+	static String shownToast() {
+		Toast t = ShadowToast.getLatestToast();
+		View hint = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.hint);
+		return hint == null ? toast() : ((TextView) hint).getText().toString();
+	}
+
+	/** Opens the order screen as the cart's checkout does, in the zone the user chose. */
+	private static OrderCreateActivity checkout(String zone, Product... rows) {
+		Map<String, Object> z = find("zones", "businessCode", zone);
+		prefs("user").edit().putString("code", zone).commit();
+		prefs("business").edit().putString(zone, (String) z.get("businessName"))
+				.putString(zone + "minOrderAmount", (String) z.get("minOrderAmount"))
+				.putString(zone + "distributionFreight", (String) z.get("distributionFreight")).commit();
+		List<Product> list = new ArrayList<Product>();
+		for (Product p : rows) list.add(p);
+		Intent i = new Intent(app(), OrderCreateActivity.class);
+		i.putExtra("list", (Serializable) list);
+		return start(OrderCreateActivity.class, i);
+	}
+
+	/** A cart row as GET_CART_PRODUCT gives it. */
+	private static Product row(String code, String price, String quantity) {
+		Map<String, Object> p = find("products", "productCode", code);
+		Product r = new Product();
+		r.setProductCode(code);
+		r.setProductName((String) p.get("productName"));
+		r.setChildcaCode((String) p.get("childcaCode"));
+		r.setSellerCode((String) p.get("sellerCode"));
+		r.setSalePrice(price);
+		r.setQuantity(quantity);
+		r.setFlashSaleCode("0");
+		r.setActivityCode("0");
+		r.setActivityType("0");
+		r.setProductStateCode("3");
+		return r;
+	}
+
+	/** Hands a finished screen's result back to the screen that started it for a result. */
+	static void returnTo(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		settle();
+	}
+
+	/** Drags the picker up, slowly, until it shows text, and lets go. */
+	private static void drag(ScrollerNumberPicker p, String text) {
+		float y = 400;
+		long t = 0;
+		p.onTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		while (!text.equals(p.getSelectedText()) && y > -4000) {
+			y -= 4;
+			t += 1000;
+			p.onTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		p.onTouchEvent(MotionEvent.obtain(0, t + 1000, MotionEvent.ACTION_UP, 10, y, 0));
+		assertEquals(text, p.getSelectedText());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static Map<String, Object> find(String table, String key, String value) {
+		for (Map<String, Object> r : server(table))
+			if (value.equals(r.get(key))) return r;
+		return null;
+	}
+
+	private static Map<String, Object> lastOrder() {
+		List<Map<String, Object>> orders = server("orders");
+		return orders.get(orders.size() - 1);
+	}
+}
