@@ -17,6 +17,9 @@ import com.u2u.R;
 import com.u2u.activity.CreatOrderCouponsActivity;
 import com.u2u.activity.OrderCreatSuccessActivity;
 import com.u2u.activity.OrderCreateActivity;
+import com.u2u.activity.OrderDetailActivity;
+import com.u2u.activity.OrderListActivity;
+import com.u2u.activity.OrderShopsDetailActivity;
 import com.u2u.activity.PayTypeActivity;
 import com.u2u.entity.Product;
 import com.u2u.stub.pay.PayChannel;
@@ -48,6 +51,9 @@ public class J12OrderCreateTest extends AppTest {
 		String shown = texts(a);
 		assertTrue(shown, shown.contains("小优") && shown.contains("文昌一路8号") && shown.contains("30.1元"));
 		assertTrue(shown, shown.contains("满30减3") && shown.contains("3.0元") && shown.contains("￥27.1") && shown.contains("1张可用"));
+		click(a, R.id.orderLv);
+		shown = texts(next(a, OrderShopsDetailActivity.class));
+		assertTrue(shown, shown.contains("共3件商品") && shown.contains("红富士苹果") && shown.contains("鲜牛奶"));
 
 		click(a, R.id.couponsLv);
 		CreatOrderCouponsActivity c = next(a, CreatOrderCouponsActivity.class);
@@ -120,6 +126,16 @@ public class J12OrderCreateTest extends AppTest {
 		assertEquals(orders, server("orders").size());
 	}
 
+	@Test
+	public void buyingAgainFromAReceivedOrderRefillsTheOrderScreen() {
+		prefs("user").edit().putString("code", "441300000").commit();
+		Intent all = new Intent("android.intent.action.activityOrderList").putExtra("ostate", "");
+		OrderDetailActivity d = J13OrdersTest.open(start(OrderListActivity.class, all), "D1004");
+		click(d, R.id.to_buy_again_btn);
+		OrderCreateActivity a = next(d, OrderCreateActivity.class);
+		assertEquals("红富士苹果 ×1 58.0元", text(a, R.id.pro_name) + " " + text(a, R.id.pro_num_only) + " " + text(a, R.id.allprice));
+	}
+
 	/** The pay channel answers unpaid; no toast or WeChat answer is left from an earlier test. */
 	static void freshPayAndToast() throws Exception {
 		PayChannel.setPaid(false);
@@ -150,7 +166,7 @@ public class J12OrderCreateTest extends AppTest {
 		return start(OrderCreateActivity.class, i);
 	}
 
-	/** A cart row as GET_CART_PRODUCT gives it. */
+	/** A cart row as GET_CART_PRODUCT gives it (productCount "0": the product list shows the quantity). */
 	private static Product row(String code, String price, String quantity) {
 		Map<String, Object> p = find("products", "productCode", code);
 		Product r = new Product();
@@ -160,6 +176,7 @@ public class J12OrderCreateTest extends AppTest {
 		r.setSellerCode((String) p.get("sellerCode"));
 		r.setSalePrice(price);
 		r.setQuantity(quantity);
+		r.setProductCount("0");
 		r.setFlashSaleCode("0");
 		r.setActivityCode("0");
 		r.setActivityType("0");

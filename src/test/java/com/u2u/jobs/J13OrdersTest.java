@@ -51,7 +51,7 @@ public class J13OrdersTest extends AppTest {
 		ListView lv = (ListView) list.findViewById(R.id.orderList);
 		for (String code : mine.subList(0, 5)) assertTrue(code, tall(lv).contains(code));
 
-		click(rowOf(lv, "D1002").findViewById(R.id.orderItemLv));
+		click(orderRow(lv, "D1002").findViewById(R.id.orderItemLv));
 		OrderDetailActivity d = next(list, OrderDetailActivity.class);
 		String shown = texts(d);
 		assertTrue(shown, shown.contains("正在配送") && shown.contains("张师傅") && shown.contains("放门口") && shown.contains("￥13.0"));
@@ -136,7 +136,7 @@ public class J13OrdersTest extends AppTest {
 	public void meTabCountsOrdersByState() {
 		prefs("user").edit().putString("tag", "4").commit();
 		FragmentContainer main = start(FragmentContainer.class);
-		assertEquals(count("5") + " " + count("0", "1", "2", "3", "4", "6") + " " + count("7", "8"),
+		assertEquals(badge("5") + " " + badge("0", "1", "2", "3", "4", "6") + " " + badge("7", "8"),
 				text(main, R.id.ordercount) + " " + text(main, R.id.ordercount2) + " " + text(main, R.id.ordercount3));
 	}
 
@@ -148,6 +148,12 @@ public class J13OrdersTest extends AppTest {
 		assertTrue(shown, shown.contains("D1007") && !shown.contains("D1003"));
 		shown = texts(start(OrderListCompletedActivity.class));
 		assertTrue(shown, shown.contains("D1003") && shown.contains("D1004") && !shown.contains("D1002"));
+	}
+
+	@Test
+	public void anEndedSessionSendsTheListToLogIn() {
+		prefs("user").edit().putString("ticket", "ended").commit();
+		next(orders("3"), com.u2u.activity.LoginActivity.class);
 	}
 
 	/** The screen comes to the front again (after WeChat's answer closed). */
@@ -171,9 +177,15 @@ public class J13OrdersTest extends AppTest {
 		return open(orders(ostate), code);
 	}
 
-	private static OrderDetailActivity open(Activity list, String code) {
-		click(rowOf((ListView) list.findViewById(R.id.orderList), code).findViewById(R.id.orderItemLv));
+	static OrderDetailActivity open(Activity list, String code) {
+		click(orderRow((ListView) list.findViewById(R.id.orderList), code).findViewById(R.id.orderItemLv));
 		return next(list, OrderDetailActivity.class);
+	}
+
+	/** The row of this order, after as many "more" taps as it takes. */
+	static View orderRow(ListView lv, String code) {
+		for (int page = 1; page < 5 && !tall(lv).contains(code); page++) click(rowOf(lv, "查看更多"));
+		return rowOf(lv, code);
 	}
 
 	/** What the list shows once laid out tall enough to hold every row. */
@@ -205,7 +217,8 @@ public class J13OrdersTest extends AppTest {
 		return out;
 	}
 
-	private static int count(String... states) {
-		return codes(states).size();
+	/** The me tab's count of these states: hidden (no text) when none. */
+	private static String badge(String... states) {
+		return codes(states).isEmpty() ? "" : String.valueOf(codes(states).size());
 	}
 }

@@ -62,13 +62,7 @@ public class J14EvaluationTest extends AppTest {
 		ProductEvalutoinActivity p = next(e, ProductEvalutoinActivity.class);
 		stars(p, R.id.peisong_ratingbar, 4);
 		type(p, R.id.pingjiaEdit, "很甜");
-		click(p, R.id.photograph_lv);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-		settle();
-		assertEquals(1, ((ViewGroup) p.findViewById(R.id.imagesLv)).getChildCount());
+		addPhoto(p);
 		wait(1000);
 		click(p, R.id.pingjiaBtn);
 		assertEquals("晒单成功", shownToast());
@@ -84,9 +78,7 @@ public class J14EvaluationTest extends AppTest {
 	public void ratedOrderSaysSoAndAnEmptyRatingIsRefused() {
 		prefs("user").edit().putString("code", "441300000").commit();
 		Intent all = new Intent("android.intent.action.activityOrderList").putExtra("ostate", "");
-		OrderListActivity list = start(OrderListActivity.class, all);
-		click(rowOf((ListView) list.findViewById(R.id.orderList), "D1004").findViewById(R.id.orderItemLv));
-		OrderDetailActivity d = next(list, OrderDetailActivity.class);
+		OrderDetailActivity d = J13OrdersTest.open(start(OrderListActivity.class, all), "D1004");
 		click(d, R.id.btn_order_single);
 		OrderEvalutionActivity rated = next(d, OrderEvalutionActivity.class);
 		assertEquals(View.VISIBLE, rated.findViewById(R.id.pingjiaed).getVisibility());
@@ -126,6 +118,18 @@ public class J14EvaluationTest extends AppTest {
 
 	private static void stars(Activity a, int id, int n) {
 		((RatingBar) a.findViewById(id)).setRating(n);
+	}
+
+	/** Adds a photo picked from the gallery to the screen's pictures. */
+	static void addPhoto(Activity a) throws Exception {
+		int before = ((ViewGroup) a.findViewById(R.id.imagesLv)).getChildCount();
+		click(a, R.id.photograph_lv);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		settle();
+		assertEquals(before + 1, ((ViewGroup) a.findViewById(R.id.imagesLv)).getChildCount());
 	}
 
 	/** A photo in the gallery. */
