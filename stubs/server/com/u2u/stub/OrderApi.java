@@ -20,11 +20,13 @@ final class OrderApi {
 			"5", List.of("7", "8", "9"));
 
 	static void register(Map<String, StubServer.Endpoint> routes, Shop shop) {
-		// the server's clock, "yyyy-MM-dd HH:mm:ss": code "1" (the order screen builds its delivery slots from it)
-		routes.put("getnowtime.do", r -> shop.reply("1", "ok", Shop.time().format(shop.now())));
+		// the server's clock, "yyyy-MM-dd HH:mm:ss": code "1" (the order screen builds its delivery slots from it;
+		// J2 owns this endpoint, its version wins)
+		routes.putIfAbsent("getnowtime.do", r -> shop.reply("1", "ok", Shop.time().format(shop.now())));
 
 		// J12 the user's addresses (the order screen shows the default one): code "3", none "4", a bad ticket "1"
-		routes.put("getuseraddress.do", r -> {
+		// (J16 owns this endpoint, its version wins)
+		routes.putIfAbsent("getuseraddress.do", r -> {
 			Map<String, Object> u = shop.user(r.get("userticket"));
 			if (u == null) return shop.reply("1", "请重新登录", null);
 			List<Map<String, Object>> out = new ArrayList<>();
@@ -245,8 +247,8 @@ final class OrderApi {
 			return shop.reply("6", "已修改为货到付款", null);
 		});
 
-		// J13 the zone's service hotline: code "1" with data.phoneNumber; none "2"
-		routes.put("gethotlinephone.do", r -> {
+		// J13 the zone's service hotline: code "1" with data.phoneNumber; none "2" (J23 calls it too)
+		routes.putIfAbsent("gethotlinephone.do", r -> {
 			Map<String, Object> h = shop.find("hotlines", "businessCode", r.get("businessCode"));
 			return h == null ? shop.reply("2", "暂无客服电话", null) : shop.reply("1", "ok", Shop.pick(h, "phoneNumber"));
 		});
@@ -433,11 +435,12 @@ final class OrderApi {
 		return best;
 	}
 
-	/** A coupon is usable now by an order of this amount of goods. */
+	/** A coupon is usable now by an order of this amount of goods (a day without a time lasts to its end). */
 	private static boolean usable(Shop shop, Map<String, Object> c, BigDecimal goods) {
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(shop.now());
+		String now = Shop.time().format(shop.now());
+		String end = str(c, "couponEndTime");
 		return goods.compareTo(money(str(c, "minOrderAmount"))) >= 0
-				&& today.compareTo(str(c, "couponStartTime")) >= 0 && today.compareTo(str(c, "couponEndTime")) <= 0;
+				&& now.compareTo(str(c, "couponStartTime")) >= 0 && now.compareTo(end.length() == 10 ? end + " 23:59:59" : end) <= 0;
 	}
 
 	/** The zone's red packet that this order earns, or null. */

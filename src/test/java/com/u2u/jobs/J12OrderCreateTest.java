@@ -49,7 +49,13 @@ public class J12OrderCreateTest extends AppTest {
 	public void cashOrderWithCouponAndSlotIsPlaced() {
 		OrderCreateActivity a = checkout("441300000", row("1001011", "12.80", "2"), row("2002011", "4.50", "1"));
 		String shown = texts(a);
-		assertTrue(shown, shown.contains("小优") && shown.contains("文昌一路8号") && shown.contains("30.1元"));
+		// the user's default address in the zone, as the server holds it
+		Map<String, Object> home = null;
+		for (Map<String, Object> r : server("addresses"))
+			if ("U0001".equals(r.get("userCode")) && "441300000".equals(r.get("businessCode")) && "0".equals(r.get("defaultAddress")))
+				home = r;
+		String address = "" + home.get("povinceName") + home.get("cityName") + "惠城区" + home.get("addressDetail");
+		assertTrue(shown, shown.contains((String) home.get("addressee")) && shown.contains(address) && shown.contains("30.1元"));
 		assertTrue(shown, shown.contains("满30减3") && shown.contains("3.0元") && shown.contains("￥27.1") && shown.contains("1张可用"));
 		click(a, R.id.orderLv);
 		shown = texts(next(a, OrderShopsDetailActivity.class));
@@ -78,7 +84,7 @@ public class J12OrderCreateTest extends AppTest {
 		assertEquals("22.10 0 0 3.00 5.00 请敲门 2024-05-10 11:30 2024-05-10 12:00", o.get("orderTotalPrice") + " " + o.get("payType")
 				+ " " + o.get("orderState") + " " + o.get("activityTypePrice") + " " + o.get("couponAmount") + " "
 				+ o.get("orderExtra") + " " + o.get("orderStartTime") + " " + o.get("orderEstimateTime"));
-		assertEquals("广东省惠州市惠城区文昌一路8号", o.get("userAddress"));
+		assertEquals(address, o.get("userAddress"));
 		assertEquals("1", find("coupons", "id", "C01").get("couponStatus"));
 		OrderCreatSuccessActivity s = next(a, OrderCreatSuccessActivity.class);
 		shown = texts(s);
