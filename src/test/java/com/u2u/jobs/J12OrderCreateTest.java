@@ -33,8 +33,10 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J12: the order screen from the cart's checkout, coupons, slots, pay type, placing the order and paying. */
 public class J12OrderCreateTest extends AppTest {
@@ -90,6 +92,13 @@ public class J12OrderCreateTest extends AppTest {
 		shown = texts(s);
 		assertTrue(shown, shown.contains((String) o.get("orderCode")) && shown.contains("￥22.1")
 				&& shown.contains("2024-05-10 11:30--12:00"));
+		// an order from 20 yuan earns the zone's red packet
+		boolean redPacket = false;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(s.getWindowManager())).getViews())
+			redPacket |= v.findViewById(R.id.fenxiang) != null;
+		assertTrue(redPacket);
+		click(s, R.id.orderdetail);
+		assertEquals("正在出库", text(next(s, OrderDetailActivity.class), R.id.midtitle));
 	}
 
 	@Test

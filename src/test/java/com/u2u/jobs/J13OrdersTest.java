@@ -59,10 +59,10 @@ public class J13OrdersTest extends AppTest {
 		assertTrue(texts(next(d, com.u2u.activity.ShopsDetailActivity.class)).contains("鲜牛奶"));
 
 		click(d, R.id.personal_image);
-		shown = texts(next(d, DeliveryInformation.class));
-		// P01 brought D1002, D1003 and D1004 to this user
-		assertTrue(shown, shown.contains("13900001111") && shown.contains("惠城区") && shown.contains("准时送达+120")
-				&& shown.contains("3\n"));
+		DeliveryInformation man = next(d, DeliveryInformation.class);
+		shown = texts(man);
+		assertTrue(shown, shown.contains("13900001111") && shown.contains("惠城区") && shown.contains("准时送达+120"));
+		assertEquals("3", text(man, R.id.my_order_num)); // P01 brought D1002, D1003 and D1004 to this user
 	}
 
 	@Test
