@@ -58,7 +58,13 @@ public class J12OrderCreateTest extends AppTest {
 				home = r;
 		String address = "" + home.get("povinceName") + home.get("cityName") + "惠城区" + home.get("addressDetail");
 		assertTrue(shown, shown.contains((String) home.get("addressee")) && shown.contains(address) && shown.contains("30.1元"));
-		assertTrue(shown, shown.contains("满30减3") && shown.contains("3.0元") && shown.contains("￥27.1") && shown.contains("1张可用"));
+		assertTrue(shown, shown.contains("满30减3") && shown.contains("3.0元") && shown.contains("￥27.1"));
+		int usable = 0; // the user's unused coupons that 30.10 of goods reach
+		for (Map<String, Object> r : server("coupons"))
+			if ("U0001".equals(r.get("userCode")) && "0".equals(r.get("couponStatus"))
+					&& Double.parseDouble((String) r.get("minOrderAmount")) <= 30.1)
+				usable++;
+		assertEquals(usable + "张可用", text(a, R.id.couponsCount));
 		click(a, R.id.orderLv);
 		shown = texts(next(a, OrderShopsDetailActivity.class));
 		assertTrue(shown, shown.contains("共3件商品") && shown.contains("红富士苹果") && shown.contains("鲜牛奶"));
@@ -66,8 +72,8 @@ public class J12OrderCreateTest extends AppTest {
 		click(a, R.id.couponsLv);
 		CreatOrderCouponsActivity c = next(a, CreatOrderCouponsActivity.class);
 		ListView coupons = (ListView) c.findViewById(R.id.coupons_listview_canused);
-		assertTrue(texts(coupons), texts(coupons).contains("满20元减5元"));
-		coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+		View five = J13OrdersTest.rowOf(coupons, "满20元减5元");
+		coupons.performItemClick(five, coupons.getPositionForView(five), 0);
 		returnTo(a, c);
 		assertEquals("￥22.1", text(a, R.id.real_pay_price));
 
