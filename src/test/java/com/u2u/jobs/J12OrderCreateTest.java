@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.u2u.AppTest;
 import com.u2u.R;
 import com.u2u.activity.CreatOrderCouponsActivity;
@@ -35,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J12: the order screen from the cart's checkout, coupons, slots, pay type, placing the order and paying. */
@@ -121,7 +119,7 @@ public class J12OrderCreateTest extends AppTest {
 		assertTrue(texts(pay).contains("18.0元"));
 		click(pay, R.id.type_zfb);
 		returnTo(a, pay);
-		assertEquals("支付已取消", shownToast());
+		assertEquals("支付已取消", toast());
 		assertEquals(PayChannel.ALIPAY + " " + o.get("orderCode") + " 18.0",
 				PayChannel.channel + " " + PayChannel.orderCode + " " + PayChannel.amount);
 		assertEquals("5", o.get("orderState"));
@@ -143,7 +141,7 @@ public class J12OrderCreateTest extends AppTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.write_address_button).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.user_address).getVisibility());
 		click(a, R.id.commit_order_btn);
-		assertEquals("请先完善收货人信息", shownToast());
+		assertEquals("请先完善收货人信息", toast());
 		assertEquals(orders, server("orders").size());
 	}
 
@@ -164,13 +162,6 @@ public class J12OrderCreateTest extends AppTest {
 		Field f = ToastUtils.class.getDeclaredField("toast");
 		f.setAccessible(true);
 		f.set(null, null);
-	}
-
-	/** The text of the latest toast (ToastUtils puts it in its own view). */
-	static String shownToast() {
-		Toast t = ShadowToast.getLatestToast();
-		View hint = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.hint);
-		return hint == null ? toast() : ((TextView) hint).getText().toString();
 	}
 
 	/** Opens the order screen as the cart's checkout does, in the zone the user chose. */

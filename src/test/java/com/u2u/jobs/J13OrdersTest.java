@@ -2,7 +2,6 @@ package com.u2u.jobs;
 
 import static com.u2u.jobs.J12OrderCreateTest.find;
 import static com.u2u.jobs.J12OrderCreateTest.returnTo;
-import static com.u2u.jobs.J12OrderCreateTest.shownToast;
 import static com.u2u.jobs.J12OrderCreateTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,14 +93,13 @@ public class J13OrdersTest extends AppTest {
 		returnTo(d, pay);
 		next(d, WXPayEntryActivity.class);
 		comeBack(d);
-		assertEquals("支付失败", shownToast());
+		assertEquals("支付失败", toast());
 		assertEquals("5 1", find("orders", "orderCode", "D1001").get("orderState") + " "
 				+ find("orders", "orderCode", "D1001").get("payType"));
 
-		wait(1000);
 		click(d, R.id.payType);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
-		assertEquals("已修改为货到付款", shownToast());
+		assertEquals("已修改为货到付款", toast());
 		assertTrue(d.isFinishing());
 		assertEquals("0 0", find("orders", "orderCode", "D1001").get("orderState") + " "
 				+ find("orders", "orderCode", "D1001").get("payType"));

@@ -1,7 +1,6 @@
 package com.u2u.jobs;
 
 import static com.u2u.jobs.J12OrderCreateTest.find;
-import static com.u2u.jobs.J12OrderCreateTest.shownToast;
 import static com.u2u.jobs.J13OrdersTest.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,7 +48,7 @@ public class J14EvaluationTest extends AppTest {
 		type(e, R.id.pingjiaEdit, "送得快，橙子新鲜");
 		click(e, R.id.agree);
 		click(e, R.id.pingjiaBtn);
-		assertEquals("评价成功", shownToast());
+		assertEquals("评价成功", toast());
 		assertEquals(View.VISIBLE, e.findViewById(R.id.pingjiaed).getVisibility());
 		Map<String, Object> rated = find("orderEvaluations", "orderCode", "D1003");
 		assertEquals("送得快，橙子新鲜 5.0 4.0 3.0 1", rated.get("text") + " " + rated.get("speed") + " " + rated.get("attitude")
@@ -63,9 +62,8 @@ public class J14EvaluationTest extends AppTest {
 		stars(p, R.id.peisong_ratingbar, 4);
 		type(p, R.id.pingjiaEdit, "很甜");
 		addPhoto(p);
-		wait(1000);
 		click(p, R.id.pingjiaBtn);
-		assertEquals("晒单成功", shownToast());
+		assertEquals("晒单成功", toast());
 		Map<String, Object> review = null;
 		for (Map<String, Object> r : server("evaluations"))
 			if ("D1003".equals(r.get("orderCode")) && "1001021".equals(r.get("productCode"))) review = r;
@@ -87,11 +85,10 @@ public class J14EvaluationTest extends AppTest {
 
 		OrderEvalutionActivity e = rateFromList("441300006", "红富士苹果");
 		click(e, R.id.pingjiaBtn);
-		assertEquals("请输入评价内容", shownToast());
-		wait(1000);
+		assertEquals("请输入评价内容", toast());
 		type(e, R.id.pingjiaEdit, "还行");
 		click(e, R.id.pingjiaBtn);
-		assertEquals("请为配送满意度打分", shownToast());
+		assertEquals("请为配送满意度打分", toast());
 		assertNull(find("orderEvaluations", "orderCode", "D1007"));
 	}
 

@@ -1,7 +1,6 @@
 package com.u2u.jobs;
 
 import static com.u2u.jobs.J12OrderCreateTest.find;
-import static com.u2u.jobs.J12OrderCreateTest.shownToast;
 import static com.u2u.jobs.J12OrderCreateTest.text;
 import static com.u2u.jobs.J13OrdersTest.rowOf;
 import static org.junit.Assert.assertEquals;
@@ -47,28 +46,27 @@ public class J15AfterSaleTest extends AppTest {
 				+ " " + s.get("serviceState"));
 		Map<String, Object> img = find("afterSaleImages", "path", (String) s.get("serviceImagePath"));
 		assertTrue((Integer) img.get("size") > 100);
+		assertEquals("凭证上传成功", toast());
 	}
 
 	@Test
 	public void emptyDescriptionIsRefusedAndAFiledRequestCanBeChanged() {
 		AfterSaleActivity a = afterSale("D1004", "红富士苹果");
 		click(a, R.id.commit);
-		assertEquals("请输入描述和反馈的内容!", shownToast());
+		assertEquals("请输入描述和反馈的内容!", toast());
 		assertNull(request("D1004", "1001012"));
 		type(a, R.id.describeEdit, "箱子压坏了");
 		click(a, R.id.commit);
 		assertEquals("0 1", request("D1004", "1001012").get("serviceType") + " " + request("D1004", "1001012").get("productQuantity"));
 
-		wait(1000);
 		a = afterSale("D1004", "红富士苹果");
 		assertEquals("箱子压坏了", text(a, R.id.describeText));
 		assertEquals(View.GONE, a.findViewById(R.id.describeEdit).getVisibility());
 		click(a, R.id.img_jia);
-		assertEquals("超过您商品的购买数量", shownToast());
-		wait(1000);
+		assertEquals("超过您商品的购买数量", toast());
 		click(a, R.id.sale_pro_lv3);
 		click(a, R.id.commit);
-		assertEquals("修改成功", shownToast());
+		assertEquals("修改成功", toast());
 		assertEquals("2", request("D1004", "1001012").get("serviceType"));
 	}
 
