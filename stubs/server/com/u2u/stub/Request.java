@@ -10,7 +10,7 @@ import java.util.Map;
 /** One request to the stub server: query and form fields (url-encoded or multipart) and uploaded files. */
 public final class Request {
 	public final Map<String, String> params = new LinkedHashMap<>();
-	/** multipart file parts: field name -> bytes (file names in fileNames) */
+	/** multipart file parts: field name (name2, name3.. for repeats) -> bytes (file names in fileNames) */
 	public final Map<String, byte[]> files = new LinkedHashMap<>();
 	public final Map<String, String> fileNames = new LinkedHashMap<>();
 
@@ -54,8 +54,10 @@ public final class Request {
 			String name = attr(head, "name");
 			String file = attr(head, "filename");
 			if (file != null) {
-				files.put(name, content);
-				fileNames.put(name, file);
+				String key = name; // several files may come under one field name
+				for (int n = 2; files.containsKey(key); n++) key = name + n;
+				files.put(key, content);
+				fileNames.put(key, file);
 			} else if (name != null) {
 				params.put(name, new String(content, StandardCharsets.UTF_8));
 			}
