@@ -111,6 +111,10 @@ public class J21CouponsTest extends AppTest {
 
 		// it is listed as unused
 		CouponsActivity coupons = start(CouponsActivity.class);
-		assertTrue(texts(coupons.findViewById(R.id.coupons_listview_noused)).contains("满60元减12元"));
+		android.widget.Adapter unused = ((android.widget.ListView) coupons.findViewById(R.id.coupons_listview_noused)).getAdapter();
+		boolean listed = false;
+		for (int i = 0; i < unused.getCount(); i++)
+			listed |= "T24".equals(((com.u2u.entity.Coupons) unused.getItem(i)).getCouponTemplateCode());
+		assertTrue(listed);
 	}
 }
