@@ -187,7 +187,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		sellerCode = getIntent().getStringExtra("sellerCode");
 		usershaPreferences = getSharedPreferences("user", 0);
 		sp = getSharedPreferences("history_strs", 0);
-		userCode = usershaPreferences.getString(LoginJsonClass.TICKET, null);
+		userCode = usershaPreferences.getString(LoginJsonClass.USERCODE, null);
 		if (usershaPreferences.contains("code")) {
 			bcode = usershaPreferences.getString("code", "441300000");
 		}
@@ -469,7 +469,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				productList.get(mposition - 1).getChildcaCode()));
 		searchBasicNameValuePairs.add(new BasicNameValuePair("businessCode",
 				bcode));
-		// 登录凭证不写入日志
 		Log.v("searchBasicNameValuePairs", searchBasicNameValuePairs + "");
 		if (userCode != null && !"".equals(userCode)) {
 			searchBasicNameValuePairs.add(new BasicNameValuePair("userCode",

@@ -188,7 +188,6 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 													.getJSONObject(i);
 											Iterator<String> iteratoritem = object
 													.keys();
-											Map<String, Object> map = new HashMap<String, Object>();
 											List<String> keyListIndex = new ArrayList<String>();
 											Map<String, String> indexList = new HashMap<String, String>();
 											String[] keyArray = null;
@@ -218,7 +217,8 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 																		.toString(),
 																new TypeToken<List<ClassFy>>() {
 																}.getType());
-												map.put("name", keyArray[0]);
+												Map<String, Object> map = new HashMap<String, Object>();
+												map.put("name", indexList.get(keyListIndex.get(k)).split(",")[0]);
 												map.put("classfy", classFy);
 												item.add(map);
 											}
