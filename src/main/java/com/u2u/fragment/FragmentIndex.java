@@ -379,7 +379,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		guanggaoLv = (RelativeLayout)headView.findViewById(R.id.guanggaoLv);
 		guangGao = (ImageView)headView.findViewById(R.id.guanggao_default);
 		mSearchBoxHeader = (LinearLayout)headView.findViewById(R.id.search_edit);
-		indexTopLv = (RelativeLayout)headView.findViewById(R.id.index_top_lv_header);
+		indexTopLv = (RelativeLayout)indexView.findViewById(R.id.index_top_lv);
 		menuGridView = (MyGridView)headView1.findViewById(R.id.menu_gridview);
 		shangquanBtnHeader = (LinearLayout)headView.findViewById(R.id.shangquan_btn);
 		cityNameHeader = (TextView)headView.findViewById(R.id.city_name);
