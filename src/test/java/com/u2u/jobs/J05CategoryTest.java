@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.u2u.AppTest;
 import com.u2u.R;
 import com.u2u.activity.AllChildProductListActivity;
@@ -22,11 +21,7 @@ import com.u2u.activity.TeaFoodActivity;
 import com.u2u.activity.TeaFoodChildActivity;
 import com.u2u.entity.Products;
 import com.u2u.fragment.FragmentContainer;
-import com.u2u.utils.ToastUtils;
-import java.lang.reflect.Field;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J5: the category tab, a child category's products, the home groups and the tea-and-food theme. */
 public class J05CategoryTest extends AppTest {
@@ -61,7 +56,7 @@ public class J05CategoryTest extends AppTest {
 		assertTrue(s.contains("红富士苹果\n￥12.80") && s.contains("红富士苹果\n￥58.00") && s.contains("库尔勒香梨") && s.contains("赣南脐橙"));
 		assertTrue(s.contains("已下架")); // the pear is not on sale
 		loadMore(a);
-		assertEquals("数据已加载完", shown());
+		assertEquals("数据已加载完", toast());
 		assertEquals(s, texts(a));
 	}
 
@@ -70,7 +65,7 @@ public class J05CategoryTest extends AppTest {
 		prefs("user").edit().putString("code", "440300001").commit();
 		Intent i = new Intent(app(), AllChildProductListActivity.class).putExtra("childcaCode", "100101").putExtra("childcaName", "苹果梨");
 		AllChildProductListActivity a = start(AllChildProductListActivity.class, i);
-		assertEquals("数据加载完成", shown());
+		assertEquals("数据加载完成", toast());
 		assertFalse(texts(a).contains("￥"));
 	}
 
@@ -90,20 +85,6 @@ public class J05CategoryTest extends AppTest {
 		TeaFoodChildActivity child = next(a, TeaFoodChildActivity.class);
 		assertTrue(texts(child).contains("饼干\n"));
 		assertTrue(texts(child).contains("苏打饼干\n￥8.80"));
-	}
-
-	@Before
-	public void noToastYet() throws Exception {
-		// ToastUtils keeps its last toast (and so its text) in a static for a second of looper time
-		Field f = ToastUtils.class.getDeclaredField("toast");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	/** The text of the latest toast shown through ToastUtils (its own view), or null. */
-	static String shown() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.hint)).getText().toString();
 	}
 
 	/** Clicks the row or cell of the adapter view (under root) that shows this text. */

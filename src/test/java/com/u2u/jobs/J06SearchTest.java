@@ -2,7 +2,6 @@ package com.u2u.jobs;
 
 import static com.u2u.jobs.J05CategoryTest.clickItem;
 import static com.u2u.jobs.J05CategoryTest.loadMore;
-import static com.u2u.jobs.J05CategoryTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +20,7 @@ import org.junit.Test;
 /** J6: search by name (also within a shop), hot searches, the history, and a chosen result recorded. */
 public class J06SearchTest extends AppTest {
 	@Test
-	public void searchByNameAndChooseAResult() throws Exception {
-		new J05CategoryTest().noToastYet();
+	public void searchByNameAndChooseAResult() {
 		login();
 		SearchActivity a = start(SearchActivity.class);
 		// hot searches: the most chosen first
@@ -39,22 +37,19 @@ public class J06SearchTest extends AppTest {
 		Map<String, Object> last = picks.get(picks.size() - 1);
 		assertEquals("1001012", last.get("productCode"));
 		assertEquals("U0001", last.get("userCode"));
-		// the last page was the first one (a second later: ToastUtils shows a new text only once the last toast is gone)
-		wait(1100);
+		// the last page was the first one
 		loadMore(a);
-		assertEquals("数据已加载完", shown());
+		assertEquals("数据已加载完", toast());
 	}
 
 	@Test
-	public void noResultAndAnEmptyField() throws Exception {
-		new J05CategoryTest().noToastYet();
+	public void noResultAndAnEmptyField() {
 		SearchActivity a = start(SearchActivity.class);
 		click(a, R.id.search_btn);
-		assertEquals("请输入要搜索的内容", shown());
-		wait(1100);
+		assertEquals("请输入要搜索的内容", toast());
 		type(a, R.id.search_edit, "榴莲");
 		click(a, R.id.search_btn);
-		assertEquals("没有相关商品", shown());
+		assertEquals("没有相关商品", toast());
 		assertFalse(texts(a.findViewById(R.id.search_listview)).contains("￥"));
 	}
 

@@ -1,7 +1,6 @@
 package com.u2u.jobs;
 
 import static com.u2u.jobs.J05CategoryTest.clickItem;
-import static com.u2u.jobs.J05CategoryTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,22 +52,21 @@ public class J07ScanTest extends AppTest {
 
 	@Test
 	public void anUnknownCodeOrNoCodeLeavesTheScannerOpen() throws Exception {
-		new J05CategoryTest().noToastYet();
 		camera("6900000000000");
 		CaptureActivity scan = start(CaptureActivity.class);
-		assertEquals("未找到该商品", shown());
+		assertEquals("未找到该商品", toast());
 		assertFalse(scan.isFinishing());
 		// the code of a product of another zone
 		prefs("user").edit().putString("code", "441300006").commit();
 		camera("6901234567892");
 		scan = start(CaptureActivity.class);
-		assertEquals("未找到该商品", shown());
+		assertEquals("未找到该商品", toast());
 		// a picture without a code
 		File blank = File.createTempFile("frame", ".png");
 		png(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), blank);
 		System.setProperty("u2u.camera.frame", blank.getPath());
 		scan = start(CaptureActivity.class);
-		assertEquals("未识别到二维码/条码", shown());
+		assertEquals("未识别到二维码/条码", toast());
 		assertFalse(scan.isFinishing());
 	}
 
