@@ -84,9 +84,16 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			boolean busy = !shadowOf(main).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			boolean busy = !shadowOf(main).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || volleyBusy();
 			quiet = busy ? 0 : quiet + 1;
 		}
+	}
+
+	/** A Volley network thread is at work (idle ones wait on their queue). */
+	private static boolean volleyBusy() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof com.android.volley.NetworkDispatcher && t.getState() == Thread.State.RUNNABLE) return true;
+		return false;
 	}
 
 	/** Lets time pass on the main looper (timers, delayed posts), then settles. */
@@ -132,9 +139,12 @@ public abstract class AppTest {
 		return ((Map<String, List<Map<String, Object>>>) System.getProperties().get("u2u.stub.shop")).get(table);
 	}
 
-	/** The latest toast's text, or null. */
+	/** The latest toast's text (also of the app's own toast view, ToastUtils), or null. */
 	protected static String toast() {
-		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		View v = t == null ? null : t.getView();
+		View hint = v == null ? null : v.findViewById(R.id.hint);
+		return hint != null ? ((TextView) hint).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Logs the seeded user in through the app's login screen. */

@@ -46,8 +46,8 @@ public class ToastUtils extends Toast{
 	    	toast = new Toast(context);
 	    	toast.setDuration(Toast.LENGTH_SHORT);
 	        toast.setGravity(Gravity.BOTTOM, 0, 150);
-	        toast.setView(v);
         }
+        toast.setView(v);
         mHandler.postDelayed(r, 1000);
         toast.show();
 	}	
