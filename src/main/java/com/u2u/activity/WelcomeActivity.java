@@ -199,6 +199,7 @@ public class WelcomeActivity extends BaseActivity {
 							R.drawable.nomal_yuan));
 					mark5.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.select_yuan));
+					mmswoon();
 					break;
 				}
 

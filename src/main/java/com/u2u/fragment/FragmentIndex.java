@@ -1363,6 +1363,10 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 	public void onDestroyView() {
 		super.onDestroyView();
 		timer.cancel();
+		timer = new Timer();
+		// 头布局里的轮播图随首页视图一起去掉，回到首页时重新inflate
+		android.app.FragmentManager fm = ((Activity) mContent).getFragmentManager();
+		fm.beginTransaction().remove(fm.findFragmentById(R.id.fragment_cycle_viewpager_content)).commitAllowingStateLoss();
 	}
 	
 	/**
