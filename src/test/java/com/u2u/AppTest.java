@@ -40,6 +40,13 @@ public abstract class AppTest {
 			f.set(null, null);
 		}
 		com.u2u.entity.Data.arrayList_cart.clear();
+		// tab activities (LocalActivityManager) ask the package manager for the SDK sandbox, which Robolectric's lacks
+		Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+		flags.setAccessible(true);
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl fake = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				(com.android.sdksandbox.flags.FeatureFlags) flags.get(null));
+		fake.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		flags.set(null, fake);
 		System.clearProperty("u2u.stub.now");
 	}
 
