@@ -253,8 +253,8 @@ public class PalmSpikeActivity extends TabActivity {
 
 	private void addSpec() {
 		for (int i = 0; i < intent.size(); i++) {
-			tabHost.addTab(buildTagSpec("tab_study", R.drawable.about,
-					R.string.miaosha_one, intent.get(i)));
+			tabHost.addTab(buildTagSpec("tab_study", R.string.miaosha_one,
+					R.drawable.about, intent.get(i)));
 		}
 	}
 

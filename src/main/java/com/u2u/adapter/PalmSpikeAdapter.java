@@ -73,8 +73,8 @@ public class PalmSpikeAdapter extends BaseAdapter {
         //设置闹钟提醒的广播
         Intent i = new Intent();
         i.setAction("com.jph.alarm.test.ACTION");
-        // Both intents wrap the same action with request code 0. setAlarmClock schedules pi, and
-        // cancelAlarmClock cancels sender.
+        // Both intents wrap the same action with request code 0. setAlarmClock schedules sender, and
+        // cancelAlarmClock cancels it.
         sender = PendingIntent.getBroadcast(mContext, 0, i, 0);
         pi = PendingIntent.getActivity(mContext, 0, i, 0);
     }
@@ -302,7 +302,7 @@ public class PalmSpikeAdapter extends BaseAdapter {
         c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(activityName)-1);
         c.set(Calendar.MINUTE,59);
         // Type 0 is AlarmManager.RTC_WAKEUP.
-        aManager.set(0, c.getTimeInMillis(), pi);
+        aManager.set(0, c.getTimeInMillis(), sender);
     }
     private void cancelAlarmClock(){
         aManager.cancel(sender);

@@ -721,7 +721,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int selIndex,long arg3) {
 
 				int index = (int) selIndex%(int) guanggaoListTwo.size();
-				for(int i=0; i<guanggaoListTwo.size(); i++){
+				for(int i=0; i<guanggaoTwomarkList.size(); i++){
 					if(index==i){
 						guanggaoTwomarkList.get(index).setImageResource(R.drawable.select_mark);
 					}
@@ -750,7 +750,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int selIndex,long arg3) {
 				int index = (int) selIndex%(int) guanggaoListThree.size();
-				for(int i=0; i<guanggaoListThree.size(); i++){
+				for(int i=0; i<guanggaoThreemarkList.size(); i++){
 					if(index==i){
 						guanggaoThreemarkList.get(index).setImageResource(R.drawable.select_mark);
 					}
@@ -836,7 +836,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 							customDigitalClock2.setVisibility(View.VISIBLE);
 							customDigitalClock1.setVisibility(View.GONE);
 							hint.setText("距离开始");
-							hint.setTextColor(R.color.logintitle_coler);
+							hint.setTextColor(getResources().getColor(R.color.logintitle_coler));
 						}
 	
 						break;
@@ -850,7 +850,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 							customDigitalClock1.setVisibility(View.VISIBLE);
 							customDigitalClock2.setVisibility(View.GONE);
 							hint.setText("剩余");
-							hint.setTextColor(R.color.logintitle_coler);
+							hint.setTextColor(getResources().getColor(R.color.logintitle_coler));
 						}
 						break;
 					case 2:
@@ -880,7 +880,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 							for (int i = 0; i < guanggaomarkList.size(); i++) {
 								guanggaomarkList.get(i).setVisibility(View.GONE);
 							}
-							for (int i = 0; i < guanggaoList.size(); i++) {
+							for (int i = 0; i < guanggaoList.size() && i < guanggaomarkList.size(); i++) {
 								guanggaomarkList.get(i).setVisibility(View.VISIBLE);
 							}
 							
@@ -893,7 +893,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 							for (int i = 0; i < guanggaoTwomarkList.size(); i++) {
 								guanggaoTwomarkList.get(i).setVisibility(View.GONE);
 							}
-							for (int i = 0; i < guanggaoListTwo.size(); i++) {
+							for (int i = 0; i < guanggaoListTwo.size() && i < guanggaoTwomarkList.size(); i++) {
 								guanggaoTwomarkList.get(i).setVisibility(View.VISIBLE);
 							}
 							twoImagesContainer.setFocusable(true);
@@ -907,7 +907,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 							for (int i = 0; i < guanggaoThreemarkList.size(); i++) {
 								guanggaoThreemarkList.get(i).setVisibility(View.GONE);
 							}
-							for (int i = 0; i < guanggaoListThree.size(); i++) {
+							for (int i = 0; i < guanggaoListThree.size() && i < guanggaoThreemarkList.size(); i++) {
 							guanggaoThreemarkList.get(i).setVisibility(View.VISIBLE);
 							}
 							threeImagesContainer.setFocusable(true);
