@@ -109,7 +109,7 @@ public class PalmSpikeMoreActivity extends BaseActivity {
 		proName.setText(product.getProName());
 		proPrice.setText("￥" + product.getAproductPrice());
 		salePrice.setText("￥" + product.getSalePrice());
-		proNum.setText(product.getAproductCount() + "0件抢光啦");
+		proNum.setText(product.getAproductCount() + "件抢光啦");
 		// Without a connection no request is sent and the grid stays empty, with no message.
 		if (NetUtil.isConnnected(PalmSpikeMoreActivity.this)) {
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
