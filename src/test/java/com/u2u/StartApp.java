@@ -1,83 +1,70 @@
 package com.u2u;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
+import com.u2u.activity.BusinessItemActivity;
+import com.u2u.activity.BusinessZoneActivity;
+import com.u2u.activity.MainActivity;
+import com.u2u.activity.WelcomeActivity;
+import com.u2u.fragment.FragmentContainer;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.List;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * "Start" the app: launches the manifest's MAIN/LAUNCHER activity under Robolectric (stub server
- * started by StubServerListener), follows startActivity() hops, writes target/screenshots/start.png
- * and prints the visible texts. Not matched by surefire's default includes: run it with
- *   mvn -q test -Dtest=StartApp
+ * "Starts" the app as on a first start (stub server started by StubServerListener): the manifest's launcher
+ * (the splash), the guide turned to its last page and its enter button, the first city and its first zone, then
+ * the main screen with its tabs. Prints what each screen shows and saves target/screenshots/start.png.
+ * Not matched by surefire's default includes: run it with   mvn test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-    @Test
-    @SuppressWarnings("unchecked")
-    public void start() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
-        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-        if (launchers.isEmpty()) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
-        intent.setClassName(pkg, launchers.get(0).activityInfo.name);
-        Activity a = null;
-        for (int hop = 0; intent != null && hop < 5; hop++) {
-            System.out.println("start: " + intent.getComponent().getClassName());
-            a = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-            settle(Long.getLong("start.settleMs", 3000));
-            intent = shadowOf(a).getNextStartedActivity();
-        }
-        File png = screenshot(a, new File("target/screenshots/start.png"));
-        System.out.println("screenshot: " + png.getAbsolutePath());
-        printTexts(a.getWindow().getDecorView());
-    }
+public class StartApp extends AppTest {
+	@Test
+	public void start() throws Exception {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		assertEquals(MainActivity.class.getName(), app().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
+		MainActivity splash = show(start(MainActivity.class));
+		wait(1000);
+		WelcomeActivity guide = next(splash, WelcomeActivity.class);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.pageView);
+		for (int page = 1; page < pages.getAdapter().getCount(); page++) {
+			pages.setCurrentItem(page);
+			settle();
+		}
+		wait(2000);
+		click(show(guide), R.id.gotobuy);
+		BusinessZoneActivity cities = show(next(guide, BusinessZoneActivity.class));
+		shadowOf((ListView) cities.findViewById(R.id.business_zone_list)).performItemClick(0);
+		BusinessItemActivity zones = show(next(cities, BusinessItemActivity.class));
+		View zone = ((ListView) zones.findViewById(R.id.shangquan_item_list)).getChildAt(0);
+		click(zone.findViewById(R.id.rlv));
+		click(zone.findViewById(R.id.mapLv));
+		FragmentContainer main = show(next(zones, FragmentContainer.class));
+		System.out.println("screenshot: " + screenshot(main, new File("target/screenshots/start.png")).getAbsolutePath());
+	}
 
-    static File screenshot(Activity a, File png) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return png;
-    }
+	private static <T extends Activity> T show(T a) {
+		System.out.println("== " + a.getClass().getSimpleName() + "\n" + texts(a));
+		return a;
+	}
 
-    /** Runs main-looper tasks (also delayed ones) while background threads (network) get real time. */
-    private static void settle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void printTexts(View v) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println("text: " + ((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
-        }
-    }
+	static File screenshot(Activity a, File png) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
+	}
 }
