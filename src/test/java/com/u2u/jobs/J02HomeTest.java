@@ -59,7 +59,8 @@ public class J02HomeTest extends AppTest {
 
 		itemClick(c.findViewById(R.id.guanggao_page), 0);
 		assertEquals("A101", ((PalmSpike) opened(c, AdvertItemActivity.class).getSerializableExtra("activity")).getActivityCode());
-		click(currentPage((ViewPager) find(c.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView(), ViewPager.class)));
+		ViewGroup carousel = (ViewGroup) c.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
+		click(currentPage((ViewPager) carousel.getChildAt(0)));
 		assertEquals("A401", ((PalmSpike) opened(c, AdvertItemBigActivity.class).getSerializableExtra("activity")).getActivityCode());
 		click(c, R.id.qiangou);
 		opened(c, PalmSpikeActivity.class);
@@ -116,15 +117,6 @@ public class J02HomeTest extends AppTest {
 	static void itemClick(View list, int position) {
 		shadowOf((AdapterView<?>) list).performItemClick(position);
 		settle();
-	}
-
-	private static View find(View v, Class<?> c) {
-		if (c.isInstance(v)) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), c);
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	private static View currentPage(ViewPager pager) {
