@@ -9,7 +9,7 @@ import java.util.Map;
 /** Endpoints of the start, zone, home page, promotions and flash sales (jobs J0-J4). */
 final class StartApi {
 	static void register(Map<String, StubServer.Endpoint> routes, Shop shop) {
-		// J0 the splash's settings: code "1", data = the settings row
+		// J0 the splash's settings: code "1", data = the settings row; none: "0"
 		routes.put("getbasemessage.do", r -> shop.table("settings").isEmpty()
 				? shop.reply("0", "暂无设置", null) : shop.reply("1", "ok", shop.table("settings").get(0)));
 		// J1 the cities served (no code is read)

@@ -54,7 +54,7 @@ public class J00StartTest extends AppTest {
 		wait(1000);
 		JumpAdvertisingActivity ad = next(m, JumpAdvertisingActivity.class);
 		assertEquals("3", ((TextView) ad.findViewById(R.id.time_jump)).getText().toString());
-		Thread.sleep(3300); // the countdown runs on its own thread
+		Thread.sleep(3600); // the countdown runs on its own thread
 		settle();
 		FragmentContainer c = next(ad, FragmentContainer.class);
 		TabWidget tabs = FragmentContainer.tabHost.getTabWidget();
@@ -91,7 +91,7 @@ public class J00StartTest extends AppTest {
 		JumpAdvertisingActivity ad = start(JumpAdvertisingActivity.class);
 		click(ad, R.id.jump);
 		assertEquals(FragmentContainer.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
-		Thread.sleep(3300);
+		Thread.sleep(3600);
 		settle();
 		assertNull(shadowOf(ad).getNextStartedActivity());
 	}

@@ -52,7 +52,7 @@ public class J03PromotionListsTest extends AppTest {
 		JumpAdvertisingActivity ad = start(JumpAdvertisingActivity.class);
 		click(ad, R.id.imageview_jump);
 		FragmentContainer c = next(ad, FragmentContainer.class);
-		Thread.sleep(3300); // the home page waits 3 s before it opens the advert's products
+		Thread.sleep(3600); // the home page waits 3 s before it opens the advert's products
 		settle();
 		JumpProductActivity products = next(c, JumpProductActivity.class);
 		assertFalse(prefs("jump").contains("jumps"));
