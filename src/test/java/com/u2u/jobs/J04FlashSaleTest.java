@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,33 +23,12 @@ import com.u2u.entity.Products;
 import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** J4: the flash sale's time slots as tabs, led by the current one from the server's clock, with reminders. */
-@Config(qualifiers = "w360dp-h2400dp", shadows = J04FlashSaleTest.EmbeddedActivities.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class J04FlashSaleTest extends AppTest {
-	/**
-	 * Robolectric cannot launch the activities a TabActivity embeds (LocalActivityManager goes through the
-	 * ActivityThread): build the tab's activity with Robolectric and hand its window to the TabHost.
-	 */
-	@Implements(LocalActivityManager.class)
-	public static class EmbeddedActivities {
-		/** The activity of the tab shown. */
-		static Activity shown;
-
-		@Implementation
-		@SuppressWarnings("unchecked")
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			Class<Activity> c = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-			shown = Robolectric.buildActivity(c, intent).create().start().postCreate(null).resume().get();
-			return shown.getWindow();
-		}
-	}
-
 	@Before
 	public void zoneChosenAt1430() {
 		prefs("user").edit().putString("code", "441300000").commit();
@@ -66,7 +43,7 @@ public class J04FlashSaleTest extends AppTest {
 				"红富士苹果\n￥8.80\n6.9折\n已售25%\n马上抢", "红富士苹果\n￥39.90\n6.9折\n已售100%\n看看其他"})
 			assertTrue(shown, t.contains(shown));
 		click(row(p, 1).findViewById(R.id.toBuyOhter)); // sold out: the other products of its category
-		PalmSpikeMoreActivity more = next(EmbeddedActivities.shown, PalmSpikeMoreActivity.class);
+		PalmSpikeMoreActivity more = next(shown(p), PalmSpikeMoreActivity.class);
 		assertTrue(texts(more), texts(more).contains("红富士苹果\n￥39.90\n￥58.00\n5件抢光啦\n同类商品\n红富士苹果\n￥12.80\n￥15.00\n红富士苹果\n￥58.00"));
 		shadowOf((AdapterView<?>) more.findViewById(R.id.headgridview)).performItemClick(2);
 		Intent details = shadowOf(more).getNextStartedActivity();
@@ -80,7 +57,7 @@ public class J04FlashSaleTest extends AppTest {
 		click(remind);
 		assertEquals("取消提醒", remind.getText().toString());
 		assertEquals(1, clocks("M20", "1002011"));
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) shown(p).getSystemService(Context.ALARM_SERVICE));
 		assertTrue(shadowOf(alarms.peekNextScheduledAlarm().operation).isBroadcastIntent()); // the one cancelled later
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
@@ -107,9 +84,14 @@ public class J04FlashSaleTest extends AppTest {
 		settle();
 	}
 
+	/** The activity of the tab shown. */
+	private static Activity shown(PalmSpikeActivity p) {
+		return p.getLocalActivityManager().getCurrentActivity();
+	}
+
 	/** A product row of the tab shown (the list's first row is its header). */
 	private static View row(PalmSpikeActivity p, int product) {
-		return ((AdapterView<?>) EmbeddedActivities.shown.findViewById(R.id.palmListView)).getChildAt(product + 1);
+		return ((AdapterView<?>) shown(p).findViewById(R.id.palmListView)).getChildAt(product + 1);
 	}
 
 	private static int clocks(String activityCode, String product) {
