@@ -218,8 +218,8 @@ final class MeApi {
 			shop.table("feedbacks").add(f);
 			return shop.reply("7", "感谢您的反馈", null);
 		});
-		// J23 the zone's hotline: "1"; none "2"
-		routes.putIfAbsent("gethotlinephone.do", r -> {
+		// J13, J23 the zone's hotline: "1"; none "2"
+		routes.put("gethotlinephone.do", r -> {
 			Map<String, Object> h = shop.find("hotlines", "businessCode", r.get("businessCode"));
 			return h == null ? shop.reply("2", "暂无热线", null) : shop.reply("1", "ok", Shop.pick(h, "phoneNumber"));
 		});

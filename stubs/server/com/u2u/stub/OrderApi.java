@@ -20,21 +20,6 @@ final class OrderApi {
 			"5", List.of("7", "8", "9"));
 
 	static void register(Map<String, StubServer.Endpoint> routes, Shop shop) {
-		// the server's clock, "yyyy-MM-dd HH:mm:ss": code "1" (the order screen builds its delivery slots from it;
-		// J2 owns this endpoint, its version wins)
-		routes.putIfAbsent("getnowtime.do", r -> shop.reply("1", "ok", Shop.time().format(shop.now())));
-
-		// J12 the user's addresses (the order screen shows the default one): code "3", none "4", a bad ticket "1"
-		// (J16 owns this endpoint, its version wins)
-		routes.putIfAbsent("getuseraddress.do", r -> {
-			Map<String, Object> u = shop.user(r.get("userticket"));
-			if (u == null) return shop.reply("1", "请重新登录", null);
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> a : shop.where("addresses", "userCode", str(u, "userCode")))
-				if (r.get("cityCode").isEmpty() || r.get("cityCode").equals(a.get("cityCode"))) out.add(a);
-			return out.isEmpty() ? shop.reply("4", "暂无地址", null) : shop.reply("3", "ok", out);
-		});
-
 		// J12 the zone's promotion that an order of this price reaches: code "1"; none "2"
 		routes.put("getcouponactivitytheme.do", r -> {
 			Map<String, Object> t = theme(shop, r.get("businessCode"), money(r.get("price")));
@@ -245,12 +230,6 @@ final class OrderApi {
 			o.put("payType", "0");
 			o.put("orderState", "0");
 			return shop.reply("6", "已修改为货到付款", null);
-		});
-
-		// J13 the zone's service hotline: code "1" with data.phoneNumber; none "2" (J23 calls it too)
-		routes.putIfAbsent("gethotlinephone.do", r -> {
-			Map<String, Object> h = shop.find("hotlines", "businessCode", r.get("businessCode"));
-			return h == null ? shop.reply("2", "暂无客服电话", null) : shop.reply("1", "ok", Shop.pick(h, "phoneNumber"));
 		});
 
 		// J14 whether the order is rated: "6" rated, "5" not yet; a bad ticket "1"

@@ -85,13 +85,6 @@ final class StartApi {
 			rows.sort(Comparator.comparingInt(p -> -Integer.parseInt((String) p.get("productSales"))));
 			return shop.reply("3", "ok", rows.subList(0, Math.min(10, rows.size())));
 		});
-		// J4 (and J5) the zone's products of a child category, a page: "3"; past the last page: "1"
-		routes.put("getproductbycbcode.do", r -> {
-			List<Map<String, Object>> rows = new ArrayList<>();
-			for (Map<String, Object> p : onSale(shop, r.get("bcode")))
-				if (p.get("childcaCode").equals(r.get("ccode"))) rows.add(p);
-			return page(shop, rows, r);
-		});
 	}
 
 	/** The zone's products on the shelf (productStateCode "3"). */

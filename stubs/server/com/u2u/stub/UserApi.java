@@ -223,11 +223,6 @@ final class UserApi {
 			a.put("defaultAddress", r.get("defaultAdd"));
 			return shop.reply("3", "设置成功", null);
 		});
-		// the zones of a city for the address zone picker: "2" (J1 owns this endpoint; its version wins)
-		routes.putIfAbsent("getbzlist.do", r -> shop.reply("2", "ok", shop.where("zones", "cityCode", r.get("citycode"))));
-		// the server's time, which the order screen (J12) reads before it shows the default address: "1"
-		// (J2 owns this endpoint; its version wins)
-		routes.putIfAbsent("getnowtime.do", r -> shop.reply("1", "ok", Shop.time().format(shop.now())));
 	}
 
 	private static final String EXPIRED = "验证码已过期，请重新获取";

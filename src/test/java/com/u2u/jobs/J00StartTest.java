@@ -103,6 +103,9 @@ public class J00StartTest extends AppTest {
 		v.put("product_Price", price);
 		v.put("business_code", "441300000");
 		v.put("quantity", String.valueOf(quantity));
+		v.put("activityType", "0"); // as ProductDetailsActivity writes an ordinary product
+		v.put("activityCode", "");
+		v.put("flash_sale_code", "");
 		ShoppingTrolleyDBHelper.getInstance(app()).getWritableDatabase().insert("cart", null, v);
 	}
 }

@@ -86,7 +86,7 @@ public class J02HomeTest extends AppTest {
 		System.setProperty("u2u.stub.now", "2024-05-01 09:00:00");
 		List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
 		for (int i = 2; i <= 6; i++) {
-			Map<String, Object> ad = new HashMap<String, Object>(server("themes").get(2)); // A101, a gallery advert
+			Map<String, Object> ad = new HashMap<String, Object>(theme("A101")); // a gallery advert
 			ad.put("activityCode", "A10" + i);
 			added.add(ad);
 		}
@@ -123,5 +123,11 @@ public class J02HomeTest extends AppTest {
 		for (int i = 0; i < pager.getChildCount(); i++)
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
 		throw new AssertionError("no page shown");
+	}
+
+	private static Map<String, Object> theme(String code) {
+		for (Map<String, Object> t : server("themes"))
+			if (t.get("activityCode").equals(code)) return t;
+		throw new AssertionError(code);
 	}
 }
