@@ -2,29 +2,13 @@ package com.u2u.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
  * 配送信息里的评价表格：显示全部格子
  */
-public class MGridView extends GridView {
-
-	public MGridView(Context context) {
-		super(context);
-	}
+public class MGridView extends MyGridView {
 
 	public MGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 放在ScrollView里时按全部行的高度测量，不再自己滚动
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -29,7 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final float OFFSET_RADIO = 1.8f;
 
 	private float mLastY = -1;
-	private IXListViewListener mListViewListener;
+	IXListViewListener mListViewListener;
 	private OnMenuColorListener mMenuColorListener;
 	private RelativeLayout mTopLvHeader;
 
@@ -40,8 +40,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private TextView mHeaderHint;
 	private int mHeaderViewHeight;
 	private int mHeaderState = STATE_NORMAL;
-	private boolean mPullRefreshing = false;
-	private boolean mPullLoading = false;
+	boolean mPullRefreshing = false;
+	boolean mPullLoading = false;
 
 	public XListView(Context context) {
 		super(context);
