@@ -83,7 +83,7 @@ public class J02HomeTest extends AppTest {
 
 	@Test
 	public void beforeTheFirstSlotTheStripCountsToItsStartAndSixAdvertsFit() {
-		System.setProperty("u2u.stub.now", "2024-05-01 09:00:00");
+		System.setProperty("u2u.stub.now", "2024-05-01 09:59:58");
 		List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
 		for (int i = 2; i <= 6; i++) {
 			Map<String, Object> ad = new HashMap<String, Object>(theme("A101")); // a gallery advert
@@ -93,8 +93,10 @@ public class J02HomeTest extends AppTest {
 		server("themes").addAll(added);
 		try {
 			FragmentContainer c = home();
-			assertTrue(texts(c).contains("今日秒杀\n距离开始\n01:00:00\n全场2.99元起"));
+			assertTrue(texts(c).contains("今日秒杀\n距离开始\n00:00:02\n全场2.99元起"));
 			assertTrue(c.findViewById(R.id.mark14).isShown());
+			wait(3000); // the countdown reaches the start: the strip counts down to the slot's end
+			assertTrue(texts(c), texts(c).contains("今日秒杀\n剩余\n"));
 		} finally {
 			server("themes").removeAll(added);
 		}

@@ -155,9 +155,8 @@ public class J12OrderCreateTest extends AppTest {
 		assertEquals("红富士苹果 ×1 58.0元", text(a, R.id.pro_name) + " " + text(a, R.id.pro_num_only) + " " + text(a, R.id.allprice));
 	}
 
-	/** The pay channel answers unpaid; no toast or WeChat answer is left from an earlier test. */
+	/** No toast or WeChat answer is left from an earlier test. */
 	static void freshPayAndToast() throws Exception {
-		PayChannel.setPaid(false);
 		WXPayEntryActivity.result = -100;
 		Field f = ToastUtils.class.getDeclaredField("toast");
 		f.setAccessible(true);

@@ -1,7 +1,7 @@
 // Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask.pay) and the WeChat pay SDK (IWXAPI.sendReq and the
 // answer WeChat sends to <package>.wxapi.WXPayEntryActivity). No money moves: each pay request is kept in the
-// static request fields, and the "user" cancels it, so the order stays unpaid. Only tests may call setPaid(true);
-// the app never does.
+// static request fields, and the "user" cancels it, so the order stays unpaid. Only test code may set
+// the private field paid; the app never does.
 package com.u2u.stub.pay;
 
 import android.content.Context;
@@ -21,12 +21,8 @@ public class PayChannel {
 	public static String description;
 	public static String callbackUrl;
 
+	/** Never set by the app: only test code (by reflection) may make the requests succeed. */
 	private static boolean paid;
-
-	/** For tests only: true makes the next requests succeed. */
-	public static void setPaid(boolean paid) {
-		PayChannel.paid = paid;
-	}
 
 	/**
 	 * Alipay: blocks like PayTask.pay (call it off the main thread) and returns the result string,
