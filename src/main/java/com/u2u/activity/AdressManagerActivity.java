@@ -174,7 +174,7 @@ private void getUserAddress(){
 								
 							}else if(code.equals("4")){//用户没有地址的情况
 								
-								
+								mList = new ArrayList<AddressInfo>();
 								AdressManagerAdapter myAdapter=new AdressManagerAdapter(AdressManagerActivity.this, mList);
 								adressListView.setAdapter(myAdapter);
 								

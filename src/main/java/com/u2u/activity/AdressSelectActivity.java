@@ -200,8 +200,8 @@ public class AdressSelectActivity extends BaseActivity implements
                         MobileItf obj = GsonTools.getObject(data, MobileItf.class);
                         String code = obj.getCode();
                         if (code != null && !"".equals(null)) {
-                            // Only "3" carries a new list, and only "4" re-applies the current
-                            // one. Other codes leave the adapter untouched.
+                            // Only "3" carries a new list, and "4" (no addresses) empties it.
+                            // Other codes leave the adapter untouched.
                             if (code.equals("3")) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(data);
@@ -215,6 +215,7 @@ public class AdressSelectActivity extends BaseActivity implements
                                 } catch (Exception e) {
                                 }
                             } else if (code.equals("4")) {
+                                mList = new ArrayList<AddressInfo>();
                                 myAdapter.setList(mList);
                             }
                         } 

@@ -64,10 +64,10 @@ public class CouponsAdapter extends BaseAdapter {
 				holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.noused_bkg));
 				break;
 			case 1:
-				holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.expired));
+				holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.used));
 				break;
 			case 2:
-				holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.used));
+				holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.expired));
 				break;
 			}
 			

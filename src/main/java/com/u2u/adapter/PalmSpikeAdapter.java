@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -77,6 +78,7 @@ public class PalmSpikeAdapter extends BaseAdapter {
         // cancelAlarmClock cancels it.
         sender = PendingIntent.getBroadcast(mContext, 0, i, 0);
         pi = PendingIntent.getActivity(mContext, 0, i, 0);
+        mContext.registerReceiver(new alarmreceiver(), new IntentFilter("com.jph.alarm.test.ACTION"));
     }
 
     /**

@@ -455,6 +455,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		moreShopBtnLv = (LinearLayout)headView3.findViewById(R.id.more_shop_btn_lv);
 		
 		
+		viewImgeViewshopsList.clear();
 		viewImgeViewshopsList.add(shopImageView1);
 		viewImgeViewshopsList.add(shopImageView2);
 		viewImgeViewshopsList.add(shopImageView3);
@@ -476,6 +477,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		themeImgaView4 = (ImageView) headView3.findViewById(R.id.theme4_imageview);
 		themeImgaView5 = (ImageView) headView3.findViewById(R.id.theme5_imageview);
 		
+		viewImgeViewThemeList.clear();
 		viewImgeViewThemeList.add(themeImgaView1);
 		viewImgeViewThemeList.add(themeImgaView2);
 		viewImgeViewThemeList.add(themeImgaView3);
@@ -534,6 +536,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		ImageView image13 = (ImageView)headView3.findViewById(R.id.mark13);
 		ImageView image14 = (ImageView)headView3.findViewById(R.id.mark14);
 		
+		guanggaomarkList.clear();
 		guanggaomarkList.add(image10);
 		guanggaomarkList.add(image11);
 		guanggaomarkList.add(image12);
@@ -548,6 +551,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		ImageView image23 = (ImageView)headView3.findViewById(R.id.mark23);
 		ImageView image24 = (ImageView)headView3.findViewById(R.id.mark24);
 		
+		guanggaoTwomarkList.clear();
 		guanggaoTwomarkList.add(image20);
 		guanggaoTwomarkList.add(image21);
 		guanggaoTwomarkList.add(image22);
@@ -562,6 +566,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		ImageView image28 = (ImageView)headView3.findViewById(R.id.mark28);
 		ImageView image29 = (ImageView)headView3.findViewById(R.id.mark29);
 		
+		guanggaoThreemarkList.clear();
 		guanggaoThreemarkList.add(image25);
 		guanggaoThreemarkList.add(image26);
 		guanggaoThreemarkList.add(image27);
@@ -2190,6 +2195,8 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 								try {
 									startTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(nowDay + activityStartTimeStr.substring(11, 19)).getTime())/1000; //获取活动开始时间，时间戳形式
 									endTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(nowDay + activityEndTimeStr.substring(11, 19)).getTime())/1000; //获取活动结束时间，时间戳形式
+									if(activityEndTimeStr.substring(11, 19).equals("00:00:00"))
+										endTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(nowDay + "23:59:59").getTime())/1000;
 									huodongstartTime = endTime - startTime;
 									Log.v("startTime", startTime+"");
 									Log.v("nowTime", nowTime+"");
@@ -2222,6 +2229,8 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 									try {
 										startTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(nowDay + activityStartTimeStr.substring(11, 19)).getTime())/1000;
 										endTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(nowDay + activityEndTimeStr.substring(11, 19)).getTime())/1000;
+										if(activityEndTimeStr.substring(11, 19).equals("00:00:00"))
+											endTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(nowDay + "23:59:59").getTime())/1000;
 										huodongstartTime = endTime - startTime;
 										Log.v("startTime", startTime+"");
 										Log.v("nowTime", nowTime+"");

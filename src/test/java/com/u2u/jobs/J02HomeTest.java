@@ -10,8 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 import com.u2u.AppTest;
 import com.u2u.R;
 import com.u2u.activity.AdvertItemActivity;
@@ -33,17 +34,10 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** J2: the home page of zone 441300000, its promotions by type, its product groups, and where each tile leads. */
-@Config(qualifiers = "w360dp-h2400dp", shadows = J02HomeTest.RealViewAnimator.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class J02HomeTest extends AppTest {
-	/** Robolectric's ViewAnimator shadow keeps its own index and never shows the next view: let the real one run. */
-	@Implements(ViewAnimator.class)
-	public static class RealViewAnimator extends ShadowViewGroup {
-	}
-
 	@Test
 	public void thePromotionsShowByTypeAndEachTileOpensItsScreen() {
 		System.setProperty("u2u.stub.now", "2024-05-01 14:30:00");
@@ -100,6 +94,20 @@ public class J02HomeTest extends AppTest {
 		} finally {
 			server("themes").removeAll(added);
 		}
+	}
+
+	@Test
+	public void backFromAnotherTabTheTilesOpenAndASlotEndingAtMidnightCountsToItsEnd() {
+		System.setProperty("u2u.stub.now", "2024-05-01 23:30:00");
+		FragmentContainer c = home();
+		assertTrue(texts(c), texts(c).contains("今日秒杀\n剩余\n00:29:59"));
+		TabWidget tabs = ((TabHost) c.findViewById(android.R.id.tabhost)).getTabWidget();
+		click(tabs.getChildTabViewAt(1));
+		click(tabs.getChildTabViewAt(0));
+		click(c, R.id.theme2_imageview);
+		opened(c, OftenPurchaseActivity.class);
+		click(c, R.id.shop1_imageview);
+		opened(c, shopActivity.class);
 	}
 
 	/** The main screen of the zone the user chose before. */

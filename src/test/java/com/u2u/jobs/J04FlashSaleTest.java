@@ -70,6 +70,17 @@ public class J04FlashSaleTest extends AppTest {
 	}
 
 	@Test
+	public void aFiredReminderAlarmClearsTheReminder() throws Exception {
+		PalmSpikeActivity p = start(PalmSpikeActivity.class);
+		tab(p, R.id.radio_button_two);
+		click(row(p, 0).findViewById(R.id.setClock));
+		assertEquals(1, clocks("M20", "1002011"));
+		shadowOf((AlarmManager) shown(p).getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+		settle();
+		assertEquals(0, clocks("M20", "1002011"));
+	}
+
+	@Test
 	public void anEndedSlotCountsDownToTomorrowsStart() {
 		PalmSpikeActivity p = start(PalmSpikeActivity.class);
 		tab(p, R.id.radio_button_three); // 10点场, over since 12:00

@@ -118,6 +118,12 @@ public class J16AddressTest extends AppTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
 		assertNull(row("addresses", "id", id));
 		assertEquals(1, list(m).getCount());
+		// the last address of the zone: the list is emptied
+		Map<String, Object> last = row("addresses", "id", "2002");
+		click(list(m).getChildAt(0).findViewById(R.id.delete));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+		server("addresses").add(last); // as seeded, for the other tests
+		assertEquals(0, list(m).getCount());
 	}
 
 	@Test
