@@ -38,7 +38,8 @@ final class OrderApi {
 			return out.isEmpty() ? shop.reply("3", "暂无可用优惠券", null) : shop.reply("2", "ok", out);
 		});
 
-		// J12 place an order; the server prices it from the catalogue: code "12" with the order
+		// J12 place an order; the server prices each row from the catalogue, or a row of an activity (activityType not "0")
+		// at the activity's price; the ordered products leave the user's cart in the zone: code "12" with the order
 		routes.put("saveorderinfova.do", r -> {
 			Map<String, Object> u = shop.user(r.get("userticket"));
 			if (u == null) return shop.reply("1", "请重新登录", null);
@@ -48,6 +49,7 @@ final class OrderApi {
 				return shop.reply("13", "请填写收货地址", null);
 			String[] codes = r.get("pcode").split(",");
 			String[] counts = r.get("quantity").split(",");
+			String[] actCodes = r.get("activityCode").split(",", -1), actTypes = r.get("activityType").split(",", -1);
 			if (counts.length != codes.length) return shop.reply("13", "商品数量有误", null);
 			BigDecimal goods = BigDecimal.ZERO;
 			List<Map<String, Object>> rows = new ArrayList<>();
@@ -57,11 +59,15 @@ final class OrderApi {
 				if (!"3".equals(p.get("productStateCode"))) return shop.reply("11", p.get("productName") + "已售罄", null);
 				int n = Integer.parseInt(counts[i]);
 				if (n <= 0) return shop.reply("13", "商品数量有误", null);
-				goods = goods.add(money(str(p, "salePrice")).multiply(BigDecimal.valueOf(n)));
+				String price = str(p, "salePrice");
+				if (!actTypes[i].isEmpty() && !actTypes[i].equals("0"))
+					for (Map<String, Object> a : shop.where("activityProducts", "activityCode", actCodes[i]))
+						if (codes[i].equals(a.get("productCode"))) price = str(a, "aproductPrice");
+				goods = goods.add(money(price).multiply(BigDecimal.valueOf(n)));
 				Map<String, Object> row = new LinkedHashMap<>();
 				row.put("productCode", codes[i]);
 				row.put("quantity", String.valueOf(n));
-				row.put("salePrice", p.get("salePrice"));
+				row.put("salePrice", price);
 				rows.add(row);
 			}
 			Map<String, Object> zone = shop.find("zones", "businessCode", bcode);
@@ -110,6 +116,8 @@ final class OrderApi {
 				shop.table("orderRows").add(row);
 			}
 			if (coupon != null) coupon.put("couponStatus", "1");
+			shop.table("carts").removeIf(c -> u.get("userCode").equals(c.get("userCode")) && bcode.equals(c.get("businessCode"))
+					&& Arrays.asList(codes).contains(c.get("productCode")));
 			u.put("purchaseRecords", "1");
 			return shop.reply("12", "下单成功", o);
 		});

@@ -157,7 +157,8 @@ final class ProductApi {
 					Integer.parseInt(r.get("quantity")));
 			return shop.reply(sale[0], sale[1], null);
 		});
-		// the user's cart in a zone, each row with its state (productStateCode as checkusercartafter): "7"; empty "8"; a bad ticket "1"
+		// the user's cart in a zone, each row with its state (productStateCode as checkusercartafter) and productCount = its
+		// quantity (short stock "4": the stock left): "7"; empty "8"; a bad ticket "1"
 		routes.put("querycartinfo.do", r -> {
 			Map<String, Object> u = shop.user(r.get("userticket"));
 			if (u == null) return shop.reply("1", "请重新登录", null);
@@ -169,7 +170,7 @@ final class ProductApi {
 				String[] sale = sale(shop, (String) c.get("productCode"), (String) c.get("businessCode"), (String) c.get("activityCode"),
 						(String) c.get("activityType"), Integer.parseInt((String) c.get("quantity")));
 				row.put("productStateCode", sale[0]);
-				if (sale[0].equals("4")) row.put("productCount", sale[1]);
+				row.put("productCount", sale[0].equals("4") ? sale[1] : c.get("quantity"));
 				out.add(row);
 			}
 			return out.isEmpty() ? shop.reply("8", "购物车为空", null) : shop.reply("7", "ok", out);

@@ -52,14 +52,16 @@ final class StartApi {
 			}
 			return shop.reply("3", "ok", out);
 		});
-		// J2 the home page's product groups: "1", data {"pcaCode,pcaName,order": [products of the zone]}
+		// J2 the home page's product groups, one per hot parent category (the hpid of gethotcsparentproduct.do): "1",
+		// data {"hotPcaCode,hotPcaName,order": [the zone's products of its hot child categories]}
 		routes.put("getallhotparentproduct.do", r -> {
 			Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
 			for (Map<String, Object> p : onSale(shop, r.get("businessCode")))
-				groups.computeIfAbsent((String) p.get("pcaCode"), k -> new ArrayList<>()).add(product(p));
+				for (Map<String, Object> h : shop.where("hotcategories", "hotChildcaCode", (String) p.get("childcaCode")))
+					groups.computeIfAbsent(h.get("hotPcaCode") + "," + h.get("hotPcaName"), k -> new ArrayList<>()).add(product(p));
 			Map<String, Object> data = new LinkedHashMap<>();
 			for (Map.Entry<String, List<Map<String, Object>>> g : groups.entrySet())
-				data.put(g.getKey() + "," + shop.find("categories", "pcaCode", g.getKey()).get("pcaName") + "," + (data.size() + 1), g.getValue());
+				data.put(g.getKey() + "," + (data.size() + 1), g.getValue());
 			return shop.reply("1", "ok", data);
 		});
 		// J2 the newest version of the app of a type and state: "2"; none: "1"

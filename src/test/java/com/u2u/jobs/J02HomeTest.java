@@ -51,7 +51,7 @@ public class J02HomeTest extends AppTest {
 		String t = texts(c);
 		for (String shown : new String[] {"惠州市惠城区", "我的收藏\n我的订单\n我的足迹\n专供市场\n优惠券\n邀请好友\n爱心公益\n更多",
 				"今日秒杀\n剩余\n01:30:00\n全场8.8元起", "商家推荐", "主题活动",
-				"生鲜水果\n更多\n红富士苹果\n￥12.80", "休闲食品\n更多\n苏打饼干\n￥8.80"})
+				"时令鲜果\n更多\n红富士苹果\n￥12.80", "休闲零食\n更多\n苏打饼干\n￥8.80"})
 			assertTrue(shown, t.contains(shown));
 		assertTrue(t.contains("头条\n惠城区今日鲜果到货") || t.contains("公告\n满20元免配送费")); // they take turns every 3 s
 		assertEquals(c.getResources().getColor(R.color.logintitle_coler), ((TextView) c.findViewById(R.id.hint)).getCurrentTextColor());

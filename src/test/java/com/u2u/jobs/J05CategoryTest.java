@@ -22,6 +22,7 @@ import com.u2u.activity.TeaFoodChildActivity;
 import com.u2u.entity.Products;
 import com.u2u.fragment.FragmentContainer;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** J5: the category tab, a child category's products, the home groups and the tea-and-food theme. */
 public class J05CategoryTest extends AppTest {
@@ -48,9 +49,11 @@ public class J05CategoryTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h2400dp")
 	public void homeGroupListsItsProductsToTheLastPage() {
-		Intent i = new Intent(app(), ParentProductListActivity.class).putExtra("hpid", "1030").putExtra("childcaName", "时令鲜果");
-		ParentProductListActivity a = start(ParentProductListActivity.class, i);
+		FragmentContainer home = J02HomeTest.home();
+		click(((View) find(home.findViewById(R.id.product_listView), "时令鲜果").getParent()).findViewById(R.id.moreproducts));
+		ParentProductListActivity a = next(home, ParentProductListActivity.class);
 		String s = texts(a);
 		assertTrue(s, s.contains("时令鲜果\n"));
 		assertTrue(s.contains("红富士苹果\n￥12.80") && s.contains("红富士苹果\n￥58.00") && s.contains("库尔勒香梨") && s.contains("赣南脐橙"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import com.google.gson.Gson;
 import com.u2u.AppTest;
 import com.u2u.R;
 import com.u2u.activity.AdvertItemActivity;
@@ -19,6 +18,7 @@ import com.u2u.activity.shopActivity;
 import com.u2u.activity.shopInfoActivity;
 import com.u2u.entity.PalmSpike;
 import com.u2u.entity.Products;
+import com.u2u.fragment.FragmentContainer;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * J9: the shop pages the stub serves, and their calls into the app's "demo" interface. Robolectric's WebView runs no
@@ -61,11 +62,11 @@ public class J09ShopTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h2400dp")
 	public void aHomeShopTileAsksALoggedOutUserToLogIn() throws Exception {
-		// a shop tile of the home page (activity type 18) as FragmentIndex sends it
-		PalmSpike tile = new Gson().fromJson("{\"activityType\":\"18\",\"sellerCode\":\"SL02\",\"actTargetUrl\":\""
-				+ "http://shop.example/store/mobile/toseller.do?from=index\"}", PalmSpike.class);
-		shopActivity shop = start(shopActivity.class, new Intent(app(), shopActivity.class).putExtra("activity", tile));
+		FragmentContainer home = J02HomeTest.home();
+		click(home, R.id.shop2_imageview); // the seeded shop tile of 鲜蔬坊
+		shopActivity shop = next(home, shopActivity.class);
 		WebView web = (WebView) shop.findViewById(R.id.coupons_webView);
 		String html = page(web);
 		assertTrue(html.contains("<h1>鲜蔬坊</h1>") && html.contains("本地菜心") && !html.contains("欢迎"));

@@ -20,7 +20,9 @@ import com.u2u.activity.OrderDetailActivity;
 import com.u2u.activity.OrderListActivity;
 import com.u2u.activity.OrderShopsDetailActivity;
 import com.u2u.activity.PayTypeActivity;
+import com.u2u.activity.ProductDetailsActivity;
 import com.u2u.entity.Product;
+import com.u2u.fragment.FragmentContainer;
 import com.u2u.stub.pay.PayChannel;
 import com.u2u.utils.ToastUtils;
 import com.u2u.widgets.ScrollerNumberPicker;
@@ -40,8 +42,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class J12OrderCreateTest extends AppTest {
 	@Before
 	public void loggedInAtTen() throws Exception {
-		login();
 		freshPayAndToast();
+		login();
 		System.setProperty("u2u.stub.now", "2024-05-10 10:10:00");
 	}
 
@@ -153,6 +155,28 @@ public class J12OrderCreateTest extends AppTest {
 		click(d, R.id.to_buy_again_btn);
 		OrderCreateActivity a = next(d, OrderCreateActivity.class);
 		assertEquals("红富士苹果 ×1 58.0元", text(a, R.id.pro_name) + " " + text(a, R.id.pro_num_only) + " " + text(a, R.id.allprice));
+	}
+
+	@Test
+	public void flashSaleRowFromTheCartIsOrderedAtItsPriceAndLeavesTheCart() {
+		server("carts").clear(); // the stub server lives as long as the test run
+		FragmentContainer home = J02HomeTest.home(); // it stores the zone's minimum order and freight
+		ProductDetailsActivity p = J10ProductDetailsTest.open("1001011", "0", "0");
+		click(p, R.id.add_cart_btn);
+		click(p, R.id.add_cart_btn);
+		click(J10ProductDetailsTest.open("2002011", "2", "A001"), R.id.add_cart_btn); // the flash sale's milk at 2.50
+		click(J11CartTest.cartTab(home).findViewById(R.id.cart_Payment_btn));
+		OrderCreateActivity a = next(home, OrderCreateActivity.class);
+		click(a, R.id.orderLv);
+		String shown = texts(next(a, OrderShopsDetailActivity.class));
+		assertTrue(shown, shown.contains("红富士苹果\n￥12.80\nx2\n鲜牛奶\n￥2.50\nx1\n"));
+		click(a, R.id.select_time_lv);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+		click(a, R.id.payTypeLv);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+		click(a, R.id.commit_order_btn);
+		assertEquals("28.10", lastOrder().get("orderTotalPrice")); // 2 x 12.80 + 2.50
+		assertEquals("", J11CartTest.remote());
 	}
 
 	/** No toast or WeChat answer is left from an earlier test. */
