@@ -1,5 +1,6 @@
 package com.u2u.stub;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -274,10 +275,21 @@ final class ProductApi {
 			for (Map<String, Object> row : shop.where("activityProducts", "activityCode", actCode))
 				if (row.get("productCode").equals(pcode)) a = row;
 			if (a == null) return new String[] {"2", "活动已结束"};
+			String begin = (String) a.get("beginTime"), end = (String) a.get("endTime");
+			Map<String, Object> t = shop.find("themes", "activityCode", actCode);
+			if (begin == null && t != null) { // a promotion of the home page: the times of its theme
+				begin = (String) t.get("activityTimeStart");
+				end = (String) t.get("activityTimeEnd");
+				if ("2".equals(t.get("activityType"))) { // a flash-sale slot: its hours on every day, an end of 00:00:00 at 23:59:59
+					String day = new SimpleDateFormat("yyyy-MM-dd ").format(shop.now());
+					begin = day + begin.substring(11);
+					end = day + (end.endsWith(" 00:00:00") ? "23:59:59" : end.substring(11));
+				}
+			}
 			try {
 				Date now = shop.now();
-				if (now.before(Shop.time().parse((String) a.get("beginTime")))) return new String[] {"1", "活动未开始"};
-				if (now.after(Shop.time().parse((String) a.get("endTime")))) return new String[] {"2", "活动已结束"};
+				if (now.before(Shop.time().parse(begin))) return new String[] {"1", "活动未开始"};
+				if (now.after(Shop.time().parse(end))) return new String[] {"2", "活动已结束"};
 			} catch (java.text.ParseException e) {
 				throw new IllegalStateException(e);
 			}

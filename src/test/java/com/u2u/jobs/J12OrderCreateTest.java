@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.u2u.AppTest;
@@ -19,6 +20,7 @@ import com.u2u.activity.OrderCreateActivity;
 import com.u2u.activity.OrderDetailActivity;
 import com.u2u.activity.OrderListActivity;
 import com.u2u.activity.OrderShopsDetailActivity;
+import com.u2u.activity.PalmSpikeActivity;
 import com.u2u.activity.PayTypeActivity;
 import com.u2u.activity.ProductDetailsActivity;
 import com.u2u.entity.Product;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -158,24 +161,28 @@ public class J12OrderCreateTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h2400dp")
 	public void flashSaleRowFromTheCartIsOrderedAtItsPriceAndLeavesTheCart() {
 		server("carts").clear(); // the stub server lives as long as the test run
+		System.setProperty("u2u.stub.now", "2024-05-10 14:30:00"); // the 14点场 runs
 		FragmentContainer home = J02HomeTest.home(); // it stores the zone's minimum order and freight
-		ProductDetailsActivity p = J10ProductDetailsTest.open("1001011", "0", "0");
+		ProductDetailsActivity p = J10ProductDetailsTest.open("1001021", "0", "0");
 		click(p, R.id.add_cart_btn);
 		click(p, R.id.add_cart_btn);
-		click(J10ProductDetailsTest.open("2002011", "2", "A001"), R.id.add_cart_btn); // the flash sale's milk at 2.50
+		Activity slot = start(PalmSpikeActivity.class).getLocalActivityManager().getCurrentActivity();
+		click(((AdapterView<?>) slot.findViewById(R.id.palmListView)).getChildAt(1).findViewById(R.id.toBuy)); // the apples at 8.80
+		click(next(slot, ProductDetailsActivity.class), R.id.add_cart_btn);
 		click(J11CartTest.cartTab(home).findViewById(R.id.cart_Payment_btn));
 		OrderCreateActivity a = next(home, OrderCreateActivity.class);
 		click(a, R.id.orderLv);
 		String shown = texts(next(a, OrderShopsDetailActivity.class));
-		assertTrue(shown, shown.contains("红富士苹果\n￥12.80\nx2\n鲜牛奶\n￥2.50\nx1\n"));
+		assertTrue(shown, shown.contains("赣南脐橙\n￥6.50\nx2\n红富士苹果\n￥8.80\nx1\n"));
 		click(a, R.id.select_time_lv);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
 		click(a, R.id.payTypeLv);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
 		click(a, R.id.commit_order_btn);
-		assertEquals("28.10", lastOrder().get("orderTotalPrice")); // 2 x 12.80 + 2.50
+		assertEquals("21.80", lastOrder().get("orderTotalPrice")); // 2 x 6.50 + 8.80
 		assertEquals("", J11CartTest.remote());
 	}
 
@@ -201,7 +208,7 @@ public class J12OrderCreateTest extends AppTest {
 		return start(OrderCreateActivity.class, i);
 	}
 
-	/** A cart row as GET_CART_PRODUCT gives it (productCount "0": the product list shows the quantity). */
+	/** A cart row as GET_CART_PRODUCT gives it (productCount: its quantity). */
 	private static Product row(String code, String price, String quantity) {
 		Map<String, Object> p = find("products", "productCode", code);
 		Product r = new Product();
@@ -211,7 +218,7 @@ public class J12OrderCreateTest extends AppTest {
 		r.setSellerCode((String) p.get("sellerCode"));
 		r.setSalePrice(price);
 		r.setQuantity(quantity);
-		r.setProductCount("0");
+		r.setProductCount(quantity);
 		r.setFlashSaleCode("0");
 		r.setActivityCode("0");
 		r.setActivityType("0");
