@@ -48,7 +48,6 @@ public class BaseApplication extends Application {
     
     public void exit() {
         AppManager.getInstance().finishAllActivity();
-        mApplication = null;
     }
 
     @Override
@@ -93,12 +92,16 @@ public class BaseApplication extends Application {
 		String selection="business_code=?";
 		String []selectionArgs={businessCode};
 		Cursor cur=db.query("cart", columns, selection, selectionArgs, null, null, null);
+		try {
 		cur.moveToFirst();
 		String proNum="";
 		while(!cur.isAfterLast()){
 			 proNum=cur.getString(cur.getColumnIndex("quantity"));
 			 totalNum+=Integer.parseInt(proNum);
 			 cur.moveToNext();
+		}
+		} finally {
+			cur.close();
 		}
 		return totalNum;
 	}
