@@ -131,11 +131,17 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 		}else{			//新建
 			businessCodeStr = mySharedPreferences.getString("code","441300000");// 默认
 			String busname=mySharedPreferences.getString("name", "");// 默认
-			deliveryAddress.setText("广东省" + citylist.get(0)+busname);   //默认地址
+			deliveryAddress.setText("广东省" + cityName+busname);   //默认地址
 		}
 		getCityList();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {  //重新读取用户代码
 		super.onResume();
@@ -180,7 +186,7 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 						Log.v("response", response);
 						MobileItf mobileItf=GsonTools.getObject(response, MobileItf.class);
 						String code=mobileItf.getCode();
-						if (code!=null&&!"".equals(null)) {
+						if (code!=null&&!"".equals(code)) {
 							if (code.equals("2")) {
 								try {
 									JSONObject jsonObject=new JSONObject(response);
@@ -220,6 +226,9 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 	 * 选择城市名称，和商圈
 	 */
 	private void selectBusiness() {
+		if (businessList.isEmpty()) {
+			return;
+		}
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 
 		addressView = LayoutInflater.from(this).inflate(R.layout.creataddress_select_business, null);
@@ -333,7 +342,7 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 						MobileItf mobileItf=GsonTools.getObject(response, MobileItf.class);
 						String code=mobileItf.getCode();
 						String message=mobileItf.getMsg();
-						if (code!=null&&!"".equals(null)) {
+						if (code!=null&&!"".equals(code)) {
 							if (code.equals("2")) {
 								sendnews();
 								finish();
@@ -345,6 +354,7 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 			},new Response.ErrorListener(){
 				@Override
 				public void onErrorResponse(VolleyError error) {			
+					ToastUtils.show(AddressCreateActivity.this, "保存失败");
 				}
 			}) {
 			@Override
@@ -396,6 +406,7 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 				while (phone.moveToNext()) {
 					usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				}
+				phone.close();
 				if (usernumber != null) {
 					user_phone_text.setText(removeAllSpace(usernumber.trim()));
 				}
