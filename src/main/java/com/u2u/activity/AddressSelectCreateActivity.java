@@ -169,13 +169,19 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 			 
 			businessCodeStr = mySharedPreferences.getString("code", "441300000");
 		 	String busname = mySharedPreferences.getString("name","");
-		 	deliveryAddress.setText("广东省"+citylist.get(0)+busname);
+		 	deliveryAddress.setText("广东省"+businessSharedPreferences.getString("cityName","")+busname);
 		 }
 		 
 		 getCityList();
 	}
 	 
 	
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onResume() {
@@ -231,7 +237,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 							String code = mobileItf.getCode();
 							String msg = mobileItf.getMsg();
 							try {
-								if (code != null && !"".equals(null)) {
+								if (code != null && !"".equals(code)) {
 									if (code.equals("2")) {
 
 										JSONArray jsonArray = (JSONArray) new JSONObject(response)
@@ -321,7 +327,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 
 										String code = mobileItf.getCode();
 										String msg = mobileItf.getMsg();
-										if (code != null && !"".equals(null)) {
+										if (code != null && !"".equals(code)) {
 											if (code.equals("2")) {
 												JSONObject jsonObject;
 
@@ -343,6 +349,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									ToastUtils.show(AddressSelectCreateActivity.this, "地址保存失败，请检查网络后重试");
 								}
 							}) {
 
@@ -440,6 +447,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 							.getString(phone
 									.getColumnIndex(CommonDataKinds.Phone.NUMBER));
 				}
+				phone.close();
 				if (usernumber != null) {
 					//去除所有空格
 					usernumber=removeAllSpace(usernumber.trim());
@@ -503,6 +511,10 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 	
 	
 	private void showBusinessDialog(){
+		if (businessList.isEmpty()) {
+			ToastUtils.show(this, "商圈列表加载中，请稍后重试");
+			return;
+		}
 		
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 
