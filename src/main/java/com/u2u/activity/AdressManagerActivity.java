@@ -30,6 +30,7 @@ import com.u2u.entity.LoginJsonClass;
 import com.u2u.entity.MobileItf;
 import com.u2u.utils.GsonTools;
 import com.u2u.utils.NetUtil;
+import com.u2u.utils.ToastUtils;
 import com.u2u.widgets.CustomProgressDialog;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class AdressManagerActivity extends BaseActivity implements OnClickListen
 	
 	private List<AddressInfo> mList =new ArrayList<AddressInfo>();
 	private CustomProgressDialog cpddialog = null;
+	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,10 @@ public class AdressManagerActivity extends BaseActivity implements OnClickListen
 		setContentView(R.layout.activity_personal_account_address_list);
 		findViewById();
 		initView();
+		
+	     IntentFilter filter = new IntentFilter();
+		 filter.addAction("address");
+	     registerReceiver(broadcastReceiver, filter);
 	}
 	
 	
@@ -73,6 +79,9 @@ public class AdressManagerActivity extends BaseActivity implements OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 
@@ -80,10 +89,6 @@ public class AdressManagerActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
-	     IntentFilter filter = new IntentFilter();
-		 filter.addAction("address");
-	     registerReceiver(broadcastReceiver, filter);
 	}
 
 
@@ -141,7 +146,9 @@ private void getUserAddress(){
 		cityCodeStr = businessSharedPreferences.getString("cityCode","");
 	if (NetUtil.isConnnected(this)) {
 			
-			RequestQueue requestQueue=Volley.newRequestQueue(this);
+			if (requestQueue == null) {
+				requestQueue=Volley.newRequestQueue(this);
+			}
 			StringRequest 	stringRequest = new StringRequest(Request.Method.POST,"http://shop.example/shop/mobile/getuseraddress.do",new Response.Listener<String>() {
 				
 				@Override
@@ -153,7 +160,7 @@ private void getUserAddress(){
 						
 						String code=mobileItf.getCode();
 						
-						if(code != null&&! "".equals(null)){
+						if(code != null&&! "".equals(code)){
 							
 							if(code.equals("3")){//获取到用户地址进入此分支
 								
@@ -192,6 +199,7 @@ private void getUserAddress(){
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastUtils.show(AdressManagerActivity.this, getResources().getString(R.string.net_error_hint));
 				}
 			}){
 				@Override
