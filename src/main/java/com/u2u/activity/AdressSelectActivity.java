@@ -65,6 +65,7 @@ public class AdressSelectActivity extends BaseActivity implements
     private String userTicket;
     private LinearLayout newAddressLv;
     private CustomProgressDialog cpddialog = null;
+    private boolean receiverRegistered = false;
     
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,8 +104,11 @@ public class AdressSelectActivity extends BaseActivity implements
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();// 创建IntentFilter对象
         intentFilter.addAction("address");
-        // Registered whenever the screen resumes and removed in onDestroy.
-        registerReceiver(broadcastReceiver, intentFilter);// 注册Broadcast Receiver
+        // Registered on the first resume and removed in onDestroy.
+        if (!receiverRegistered) {
+            registerReceiver(broadcastReceiver, intentFilter);// 注册Broadcast Receiver
+            receiverRegistered = true;
+        }
     }
     
     protected void findViewById() {
@@ -199,7 +203,7 @@ public class AdressSelectActivity extends BaseActivity implements
                     public void getPostJsonData(String data) {
                         MobileItf obj = GsonTools.getObject(data, MobileItf.class);
                         String code = obj.getCode();
-                        if (code != null && !"".equals(null)) {
+                        if (code != null && !"".equals(code)) {
                             // Only "3" carries a new list, and "4" (no addresses) empties it.
                             // Other codes leave the adapter untouched.
                             if (code.equals("3")) {
@@ -263,7 +267,7 @@ public class AdressSelectActivity extends BaseActivity implements
                 Log.v("result", "" + result);
                 try {
                     String code = result.getString("code");
-                    if (code != null && !"".equals(null)) {
+                    if (code != null && !"".equals(code)) {
                         if (code.equals("3")) {
                             // Reset so that a later "address" broadcast closes this screen instead
                             // of reloading it.
