@@ -225,7 +225,7 @@ public class AfterSaleActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.img_jian:
-			if (num > 0) {
+			if (num > 1) {
 				num = num - 1;
 				proNumTxt.setText(num + "");
 			}
