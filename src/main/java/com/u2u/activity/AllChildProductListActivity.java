@@ -197,8 +197,8 @@ public class AllChildProductListActivity extends BaseActivity implements View.On
 	}
 
 	/**
-	 * Does nothing when offline. Otherwise it posts the category, business code, page index and
-	 * page size.
+	 * When offline it only ends the loading states and undoes a load-more page step. Otherwise it
+	 * posts the category, business code, page index and page size.
 	 */
 	private void getProductInformation() {
 
@@ -279,6 +279,12 @@ public class AllChildProductListActivity extends BaseActivity implements View.On
 						}
 					});
 
+		} else {
+			if (sindex > 1) {
+				sindex--;
+			}
+			mPullRefreshGridView.stopLoadMore();
+			mPullRefreshGridView.stopRefresh();
 		}
 	}
 
