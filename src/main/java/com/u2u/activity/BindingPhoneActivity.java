@@ -85,6 +85,12 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.actinbar_left_btn:
