@@ -57,6 +57,7 @@ public class BusinessItemActivity extends BaseActivity implements View.OnClickLi
 	private List<Map<String, Object>> businessList = new ArrayList<Map<String, Object>>();
 	private String cityCodeStr, cityNameStr;
 	private SharedPreferences mySharedPreferences;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,9 +121,20 @@ public class BusinessItemActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		if (mListView != null && mListView.getContext() == this) {
+			mListView = null;
+		}
+		super.onDestroy();
+	}
+
 	private void getBusinessData() {
 		if (NetUtil.isConnnected(this)) {
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			requestQueue = Volley.newRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/shop/mobile/getbzlist.do",
 					new Response.Listener<String>() {
 						@Override
@@ -178,6 +190,7 @@ public class BusinessItemActivity extends BaseActivity implements View.OnClickLi
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.show(BusinessItemActivity.this, getResources().getString(R.string.net_error_hint));
 						}
 					}) {
 				@Override
