@@ -64,6 +64,7 @@ public class BusinessZoneActivity extends BaseActivity implements View.OnClickLi
 	private SharedPreferences businessSharedPreferences;
 	private Handler handler;
 	private SharedPreferences.Editor editor;
+	private RequestQueue queue;
 
 	@Override
 	protected void findViewById() {
@@ -91,8 +92,8 @@ public class BusinessZoneActivity extends BaseActivity implements View.OnClickLi
 		option.setIsNeedAddress(true); // 需要地址信息
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
-		// Tapping the location row posts message 0 to restart the client. num is not reset, so
-		// after ten failures a restart stops on its first failed fix.
+		// Tapping the location row posts message 0 to reset the failure count and restart the
+		// client.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -100,6 +101,7 @@ public class BusinessZoneActivity extends BaseActivity implements View.OnClickLi
 				switch (msg.what) {
 				case 0:
 					// 开始定位
+					num = 0;
 					mLocationClient.start();
 					break;
 				}
@@ -146,20 +148,25 @@ public class BusinessZoneActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_business_zone);
 		findViewById();
 		initView();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("business");
 		registerReceiver(broadcastReceiver, filter);
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		unregisterReceiver(broadcastReceiver);
+		if (queue != null) {
+			queue.stop();
+		}
 	}
 
 	@Override
@@ -179,7 +186,7 @@ public class BusinessZoneActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void getdata() {
 		// 创建请求队列
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(StringRequest.Method.GET, "http://shop.example/shop/mobile/getallbzcitylist.do",
 				new Response.Listener<String>() {
 					@Override
@@ -215,6 +222,7 @@ public class BusinessZoneActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.show(BusinessZoneActivity.this, getResources().getString(R.string.net_error_hint));
 					}
 				});
 		queue.add(request);
@@ -238,7 +246,7 @@ public class BusinessZoneActivity extends BaseActivity implements View.OnClickLi
 			Log.v("纬度", location.getLatitude() + "");
 			Log.v("经度", location.getLongitude() + "");
 			int code = location.getLocType(); // 161 表示网络定位结果
-			String cityNameStr = String.valueOf(location.getCity());
+			String cityNameStr = location.getCity() == null ? "" : location.getCity();
 			// Only result type 161 with a non-empty city is accepted; every other callback counts
 			// as a failure.
 			if (code == 161 && !"".equals(cityNameStr)) {
