@@ -86,6 +86,10 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 		
 		findViewById();
 		initView();
+		//注册广播
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("updateCart");
+		registerReceiver(broadcastReceiver, filter);
 	}
 	
 	@Override
@@ -131,6 +135,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 			cartDate = new ArrayList<Product>();
 			for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 				CheckBox checkBox;
+				if (mListView.getChildAt(i) == null) continue;
 				checkBox = (CheckBox) mListView.getChildAt(i).findViewById(R.id.selgoods);
 				if (checkBox.isChecked()) {
 					// 只结算状态为3（正常）的选中商品
@@ -158,6 +163,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 			cartDate = new ArrayList<Product>();
 			for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 				CheckBox checkBox;
+				if (mListView.getChildAt(i) == null) continue;
 				checkBox = (CheckBox) mListView.getChildAt(i).findViewById(R.id.selgoods);
 				if (checkBox.isChecked()) {
 					cartDate.add(Data.arrayList_cart.get(i));
@@ -191,6 +197,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 			cartDate = new ArrayList<Product>();
 			for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 				CheckBox checkBox;
+				if (mListView.getChildAt(i) == null) continue;
 				checkBox = (CheckBox) mListView.getChildAt(i).findViewById(R.id.selgoods);
 				if (checkBox.isChecked()) {
 					cartDate.add(Data.arrayList_cart.get(i));
@@ -414,6 +421,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 							for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 								Log.v("i", "" + i);
 								CheckBox checkBox;
+								if (mListView.getChildAt(i) == null) continue;
 								checkBox = (CheckBox) mListView.getChildAt(i)
 										.findViewById(R.id.selgoods);
 								if (checkBox.getVisibility() == View.VISIBLE) {
@@ -426,6 +434,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 						else {
 							for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 								CheckBox checkBox;
+								if (mListView.getChildAt(i) == null) continue;
 								checkBox = (CheckBox) mListView.getChildAt(i)
 										.findViewById(R.id.selgoods);
 								if (checkBox.isChecked()) {
@@ -435,6 +444,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 							if (isChoice_all == Data.arrayList_cart.size()) {
 								for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 									CheckBox checkBox;
+									if (mListView.getChildAt(i) == null) continue;
 									checkBox = (CheckBox) mListView.getChildAt(
 											i).findViewById(R.id.selgoods);
 									if (checkBox.getVisibility() == View.VISIBLE) {
@@ -462,6 +472,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 					for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 						Log.v("i", i + "");
 						CheckBox checkBox;
+						if (mListView.getChildAt(i) == null) continue;
 						checkBox = (CheckBox) mListView.getChildAt(i)
 								.findViewById(R.id.selgoods);
 						if (checkBox.getVisibility() == View.VISIBLE) {
@@ -474,6 +485,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 				else {
 					for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 						CheckBox checkBox;
+						if (mListView.getChildAt(i) == null) continue;
 						checkBox = (CheckBox) mListView.getChildAt(i)
 								.findViewById(R.id.selgoods);
 						if (checkBox.isChecked()) {
@@ -483,6 +495,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 					if (isChoice_all == Data.arrayList_cart.size()) {
 						for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 							CheckBox checkBox;
+							if (mListView.getChildAt(i) == null) continue;
 							checkBox = (CheckBox) mListView.getChildAt(i)
 									.findViewById(R.id.selgoods);
 							if (checkBox.getVisibility() == View.VISIBLE) {
@@ -500,10 +513,6 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		refresh();
-		//注册广播
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("updateCart");
-		registerReceiver(broadcastReceiver, filter);
 		
 		allselEdit.setOnCheckedChangeListener(null);
 		allselEdit.setChecked(false);
@@ -629,6 +638,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 			proList.add(product);
 			cur.moveToNext();
 		}
+		cur.close();
 		return proList;
 	}
 	
@@ -666,8 +676,12 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 	 * @return int 删除的行数（若为0则没有删除成功）
 	 */
 	private int deleteProductFromLocation(String businessCode, String proCode,String fsCode,String actType,String actCode,String sellerCode,String productAttributes) {
-		String whereClause = "business_code=? and product_Code=?and flash_sale_code=?and activityType=?and activityCode=?and sellerCode=?and productAttributes=?";
+		String whereClause = "business_code=? and product_Code=?and flash_sale_code=?and activityType=?and activityCode=?and sellerCode=?"
+				+ (productAttributes == null ? "and productAttributes is null" : "and productAttributes=?");
 		String[] whereArgs = new String[] { businessCode, proCode,fsCode,actType,actCode,sellerCode,productAttributes };
+		if (productAttributes == null) {
+			whereArgs = new String[] { businessCode, proCode,fsCode,actType,actCode,sellerCode };
+		}
 		return db.delete("cart", whereClause,
 				whereArgs);
 	}
@@ -799,8 +813,8 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 							
 							total2.setText("￥"+roundDouble(allprice));
 							Data.Allprice_cart = roundDouble(allprice);
-							noNullLv.setVisibility(View.VISIBLE);
-							nullLv.setVisibility(View.GONE);
+							noNullLv.setVisibility(Data.arrayList_cart.size()>0 ? View.VISIBLE : View.GONE);
+							nullLv.setVisibility(Data.arrayList_cart.size()>0 ? View.GONE : View.VISIBLE);
 						} else {
 							editor.clear().commit();
 							noNullLv.setVisibility(View.GONE);
@@ -829,7 +843,6 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 			this.list = list;
 			
 			this.editor = collectionsharedPreferences.edit();
-			editor.clear().commit();
 		}
 
 		@Override
@@ -846,6 +859,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			cpddialog.dismiss();
 			try {
 				if (result != null) {
 					MobileItf mobileItf = GsonTools.getObject(result.toString(), MobileItf.class);
@@ -864,6 +878,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 								}
 							}
 							
+							editor.clear().commit();
 							for (int i = 0; i < productList.size(); i++) {
 								String productCode = productList.get(i).getProductCode();
 								editor.putString(productCode, productCode).commit();
@@ -927,6 +942,7 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			} catch (Exception e) {
+				ToastUtils.show(CartSwipeActivity.this, "收藏失败");
 			}
 		}
 	}
@@ -997,6 +1013,8 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 						
 						Data.arrayList_cart.remove(position);
 						Data.arrayList_cart.add(position, product);
+					}
+				}
 						
 						// 依次校验下一件商品
 						key++;
@@ -1027,8 +1045,6 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 							}
 							Const.gaoDu(mListView);
 						}
-					}
-				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
