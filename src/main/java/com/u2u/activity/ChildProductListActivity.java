@@ -150,7 +150,9 @@ public class ChildProductListActivity extends BaseActivity implements
 							ccaCodeList.add(json
 									.getString("hotChildcaCode"));
 						}
-						if (NetUtil.isConnnected(ChildProductListActivity.this)) {
+						if (hotChildcaID.isEmpty()) {
+							cpddialog.dismiss();
+						} else if (NetUtil.isConnnected(ChildProductListActivity.this)) {
 							List<BasicNameValuePair> nameValuePair = new ArrayList<BasicNameValuePair>();
 							Log.v("hcid", hotChildcaID.get(num));
 							nameValuePair
@@ -170,6 +172,8 @@ public class ChildProductListActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
+			} else {
+				cpddialog.dismiss();
 			}
 		}
 
@@ -206,6 +210,8 @@ public class ChildProductListActivity extends BaseActivity implements
 			System.out.println(result);
 			if (result != null) {
 				setdata(result);
+			} else {
+				setdata(new JSONObject());
 			}
 		}
 
@@ -245,8 +251,13 @@ public class ChildProductListActivity extends BaseActivity implements
 				List<BasicNameValuePair> nameValuePair = new ArrayList<BasicNameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("hcid", hotChildcaID
 						.get(num)));
+				nameValuePair.add(new BasicNameValuePair("bcode",
+						businessCodeStr));
 				new GetProductInformation("http://mqbuy.example/mqbuy/mobile/getproductlistbyhcid.do",
 						nameValuePair).execute();
+			} else {
+				productSet = new ArrayList<Product>();
+				setdata(new JSONObject());
 			}
 		} else {
 			ProduvtChildListViewAdapter adapter = new ProduvtChildListViewAdapter(
