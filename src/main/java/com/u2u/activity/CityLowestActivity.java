@@ -146,10 +146,13 @@ public class CityLowestActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// Refresh goes back to page 1 with a new empty list. The adapter keeps showing the
-				// old rows until the response calls setmList.
+				// Refresh goes back to page 1. The old rows stay in productList and the adapter
+				// until the response replaces them.
+				if (!NetUtil.isConnnected(CityLowestActivity.this)) {
+					listview.stopRefresh();
+					return;
+				}
 				sindex = 1;
-				productList = new ArrayList<Product>();
 				getProductHot();
 			}
 
@@ -157,6 +160,10 @@ public class CityLowestActivity extends BaseActivity {
 			public void onLoadMore() {
 				// Load-more asks for the next page. Its rows are appended to productList rather
 				// than replacing it.
+				if (!NetUtil.isConnnected(CityLowestActivity.this)) {
+					listview.stopLoadMore();
+					return;
+				}
 				sindex++;
 				getProductHot();
 			}
@@ -168,6 +175,7 @@ public class CityLowestActivity extends BaseActivity {
 		nameValuePairs.add(new BasicNameValuePair("bcode", businessCodeStr));
 		nameValuePairs.add(new BasicNameValuePair("sindex", sindex + ""));
 		nameValuePairs.add(new BasicNameValuePair("mcount", mcount + ""));
+		final boolean firstPage = sindex == 1;
 		if (NetUtil.isConnnected(this)) {
 			MyAsyncTaskForPostJson asyncTaskForPostJson = new MyAsyncTaskForPostJson(
 					"http://mqbuy.example/mqbuy/mobile/getproductbydiffer.do", nameValuePairs, this);
@@ -199,6 +207,9 @@ public class CityLowestActivity extends BaseActivity {
 												i--;
 											}
 										}
+										if (firstPage) {
+											productList = new ArrayList<Product>();
+										}
 										productList.addAll(list);
 										adapter.setmList(productList);
 										listview.setFocusable(false);
@@ -221,5 +232,13 @@ public class CityLowestActivity extends BaseActivity {
 		setContentView(R.layout.activity_city_lowest);
 		findViewById();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pager != null && pager.getContext() == this) {
+			pager = null;
+		}
 	}
 }
