@@ -91,9 +91,7 @@ public class CitySpecialActivity extends BaseActivity implements View.OnClickLis
 		
 		closeActBtn.setOnClickListener(this);
 		SharedPreferences usershaPreferences=getSharedPreferences("user", 0);
-		if(usershaPreferences.contains("code")){
-			bcode=usershaPreferences.getString("code", "441300000");
-		}
+		bcode=usershaPreferences.getString("code", "441300000");
 		cpddialog = CustomProgressDialog.createDialog(this);
 		cpddialog.setCancelable(false);
 		getActivityTheme();
@@ -156,6 +154,9 @@ public class CitySpecialActivity extends BaseActivity implements View.OnClickLis
 					if (code.equals("2")) {
 						try {
 							List<PalmSpike> palmSpikeList=GsonTools.getTList(result.getJSONArray("data").toString(), new TypeToken<List<PalmSpike>>(){}.getType());
+							if(palmSpikeList==null||palmSpikeList.isEmpty()){
+								return;
+							}
 							activityCode = palmSpikeList.get(0).getActivityCode();
 							PalmSpike palmSpike = palmSpikeList.get(0);
 							actTitle.setText(palmSpike.getActivityName());
