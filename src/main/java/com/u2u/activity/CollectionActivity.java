@@ -36,6 +36,7 @@ import com.u2u.entity.Products;
 import com.u2u.entity.SellerInfo;
 import com.u2u.utils.GsonTools;
 import com.u2u.utils.NetUtil;
+import com.u2u.utils.ToastUtils;
 import com.u2u.widgets.AutoClearEditText;
 import com.u2u.widgets.CustomProgressDialog;
 
@@ -90,6 +91,7 @@ public class CollectionActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 	}
 
 	private void refresh() {
@@ -197,7 +199,6 @@ public class CollectionActivity extends BaseActivity implements
 	 */
 	private void getCollectProductList() {
 		SharedPreferences.Editor editor = collectionsharedPreferences.edit();
-		editor.clear().commit();
 		if (NetUtil.isConnnected(CollectionActivity.this)) {
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					"http://shop.example/app/mobile/getcollectprolistbycode.do",
@@ -229,6 +230,7 @@ public class CollectionActivity extends BaseActivity implements
 												i--;
 											}
 										}
+										editor.clear().commit();
 										for (int i = 0; i < productList.size(); i++) {
 											String productCode = productList.get(i).getProductCode();
 											editor.putString(productCode,productCode).commit();
@@ -247,6 +249,9 @@ public class CollectionActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							cpddialog.dismiss();
+							ToastUtils.show(CollectionActivity.this, R.string.net_error_hint);
+							getCollectShopsList();
 						}
 					}) {
 				@Override
@@ -296,6 +301,7 @@ public class CollectionActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.show(CollectionActivity.this, R.string.net_error_hint);
 						}
 					}) {
 				@Override
