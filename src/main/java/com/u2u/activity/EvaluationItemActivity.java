@@ -74,8 +74,8 @@ public class EvaluationItemActivity extends BaseActivity{
             @Override
             public void onLoadMore()
             {
-            	// The page number advances before the request and is not moved back if no request
-            	// is made or the reply is not code "3".
+            	// The page number advances before the request and is moved back if the device is
+            	// offline or the reply is not code "3".
             	pageNum ++;
             	getProValuation();
             }
@@ -138,6 +138,9 @@ public class EvaluationItemActivity extends BaseActivity{
 	 							}
 	 						}
 	 					}
+	 					if (!"3".equals(code) && pageNum > 1) {
+	 						pageNum --;
+	 					}
 	 					// Both indicators are stopped whatever the result code, so a failed load
 	 					// still ends the spinner.
 	 					evaluationListView.stopLoadMore();
@@ -145,6 +148,12 @@ public class EvaluationItemActivity extends BaseActivity{
 	 					
 	 				}
 	 			});
+	 		} else {
+	 			if (pageNum > 1) {
+	 				pageNum --;
+	 			}
+	 			evaluationListView.stopLoadMore();
+	 			evaluationListView.stopRefresh();
 	 		}
 	    }
 		
