@@ -115,6 +115,9 @@ public class EvaluationItemFourActivity extends BaseActivity {
 	private void getProValuation(){
 		// Without a product code and a type nothing is sent and the list stays empty.
 		if (proCodeStr == null || "".equals(proCodeStr) || type == null || "".equals(type)) {
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			return;
 		}
 		List<BasicNameValuePair> evaluationparams = new ArrayList<BasicNameValuePair>();
@@ -154,7 +157,12 @@ public class EvaluationItemFourActivity extends BaseActivity {
 							valuationAdapter.setmList(allValuationList);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pageNum > 1) {
+								pageNum--;
+							}
 						}
+					} else if (pageNum > 1) {
+						pageNum--;
 					}
 					// Runs for every response, whatever its code, so neither indicator is left
 					// running.
@@ -162,6 +170,12 @@ public class EvaluationItemFourActivity extends BaseActivity {
 					evaluationListView.stopRefresh();
 				}
 			});
+		} else {
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			evaluationListView.stopLoadMore();
+			evaluationListView.stopRefresh();
 		}
 	}
 }
