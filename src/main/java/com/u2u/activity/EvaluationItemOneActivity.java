@@ -155,12 +155,22 @@ public class EvaluationItemOneActivity extends BaseActivity  {
 							e.printStackTrace();
 						}
 					}
+					if (!"3".equals(code) && pageNum > 1) {
+						pageNum--;
+					}
 					// Always reached after a response, so the loading indicators stop even when
 					// the code is not "3".
 					evaluationListView.stopLoadMore();
 					evaluationListView.stopRefresh();
 				}
 			});
+		} else {
+			// No request is made offline, so the page that was not loaded is not counted.
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			evaluationListView.stopLoadMore();
+			evaluationListView.stopRefresh();
 		}
 	}
 }
