@@ -165,11 +165,20 @@ public class EvaluationItemThreeActivity extends BaseActivity implements LoadLis
 							e.printStackTrace();
 						}
 					}
+					if (!"3".equals(code) && pageNum > 1) {
+						pageNum--;
+					}
 					// Reached on every response regardless of code, so the indicators always stop.
 					evaluationListView.stopLoadMore();
 					evaluationListView.stopRefresh();
 				}
 			});
+		} else {
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			evaluationListView.stopLoadMore();
+			evaluationListView.stopRefresh();
 		}
 	}
 }
