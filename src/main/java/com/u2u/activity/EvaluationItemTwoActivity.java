@@ -150,12 +150,21 @@ public class EvaluationItemTwoActivity extends BaseActivity  {
 							e.printStackTrace();
 						}
 					}
+					if (!"3".equals(code) && pageNum > 1) {
+						pageNum--;
+					}
 					// Runs for every response, whatever its code, so the pull indicators never
 					// stay active.
 					evaluationListView.stopLoadMore();
 					evaluationListView.stopRefresh();
 				}
 			});
+		} else {
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			evaluationListView.stopLoadMore();
+			evaluationListView.stopRefresh();
 		}
 	}
 }
