@@ -63,6 +63,7 @@ public class JumpProductActivity extends BaseActivity implements
 		imageAdver = new ImageView(this);
 		imageAdver.setScaleType(ImageView.ScaleType.FIT_XY);
 		headgridviewCitySpecial.addHeaderView(imageAdver);
+		width = getResources().getDisplayMetrics().widthPixels;
 		imageAdver.setLayoutParams(new FrameLayout.LayoutParams(width, width * 177 / 722));
 
 	}
@@ -166,6 +167,9 @@ public class JumpProductActivity extends BaseActivity implements
 									.getTList(result.getJSONArray("data").toString(),
 											new TypeToken<List<PalmSpike>>() {
 											}.getType());
+							if(PalmSpikelist==null||PalmSpikelist.isEmpty()){
+								return;
+							}
 
 							PalmSpike palmSpike = PalmSpikelist.get(0);
 							activityCode = palmSpike.getActivityCode();
