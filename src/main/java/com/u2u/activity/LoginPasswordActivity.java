@@ -75,6 +75,9 @@ public class LoginPasswordActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		super.onDestroy();
 	
 	}
