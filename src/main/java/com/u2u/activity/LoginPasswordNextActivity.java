@@ -131,6 +131,7 @@ public class LoginPasswordNextActivity extends BaseActivity implements View.OnCl
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.show(LoginPasswordNextActivity.this, "修改密码失败，请稍后重试");
 		}
 	}
 
@@ -174,6 +175,8 @@ public class LoginPasswordNextActivity extends BaseActivity implements View.OnCl
 			if (result != null) {
 				Log.v("result", result);
 				 modifypwd(result);
+			} else {
+				ToastUtils.show(LoginPasswordNextActivity.this, "修改密码失败，请稍后重试");
 			}
 		}
 	}
