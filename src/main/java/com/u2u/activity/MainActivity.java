@@ -70,6 +70,23 @@ public class MainActivity extends BaseActivity {
 		});
 	}
 
+	private void goNext() {
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (pageSharedPreferences.getString("page", "0").equals("1")) {
+					startActivity(new Intent(MainActivity.this,
+							JumpAdvertisingActivity.class));
+				} else {
+					startActivity(new Intent(MainActivity.this,
+							WelcomeActivity.class));
+				}
+				finish();
+			}
+		}, 1000);
+	}
+
 	@Override
 	protected void findViewById() {
 
@@ -118,6 +135,7 @@ public class MainActivity extends BaseActivity {
 
 					String code = mf.getCode();
 					if (TextUtils.isEmpty(code) || "".equals(code)) {
+						goNext();
 						return;
 					}
 					if ("1".equals(code)) {
@@ -148,30 +166,15 @@ public class MainActivity extends BaseActivity {
 								data.getString("androidBackgroundColor"));
 						Log.v("url", data.getString("redPackageUrl"));
 						editor.commit();
-
-						Handler handler = new Handler();
-						handler.postDelayed(new Runnable() {
-
-							@Override
-							public void run() {
-								if (pageSharedPreferences.getString("page", "0")
-										.equals("1")) {
-									startActivity(new Intent(MainActivity.this,
-											JumpAdvertisingActivity.class));
-								} else {
-									startActivity(new Intent(MainActivity.this,
-											WelcomeActivity.class));
-								}
-								finish();
-							}
-						}, 1000);
-
 					}
+					goNext();
 				} catch (Exception e) {
+					goNext();
 				}
 
 			} else {
 				Toast.makeText(MainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				goNext();
 			}
 
 		}

@@ -73,14 +73,14 @@ public class J00StartTest extends AppTest {
 	}
 
 	@Test
-	public void failedSettingsCallLeavesTheSplashUp() {
+	public void failedSettingsCallStillLeavesTheSplash() {
 		Map<String, Object> settings = server("settings").remove(0);
 		try {
 			MainActivity m = start(MainActivity.class);
 			wait(1500);
 			assertFalse(prefs("set").contains("minOrderAmount"));
-			assertNull(shadowOf(m).getNextStartedActivity());
-			assertFalse(m.isFinishing());
+			assertEquals(WelcomeActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(m.isFinishing());
 		} finally {
 			server("settings").add(settings);
 		}
