@@ -50,6 +50,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_news);
 		findViewById();
 		initView();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("news");
+		registerReceiver(broadcastReceiver, intentFilter);
 	}
 
 	protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -127,12 +130,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("news");
-		registerReceiver(broadcastReceiver, intentFilter);
 	}
 
 	private void getMsg() {
+		nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userticket", userTicketStr));
 		nameValuePairs.add(new BasicNameValuePair("messstate", ""));
 
