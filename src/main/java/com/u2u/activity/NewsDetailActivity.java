@@ -99,6 +99,7 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	private void updateMsgStatus() {
+		set_list = new ArrayList<BasicNameValuePair>();
 		set_list.add(new BasicNameValuePair("mid", id));
 
 		if (NetUtil.isConnnected(this)) {
@@ -129,6 +130,7 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	private void deleteMsg() {
+		delete_list = new ArrayList<BasicNameValuePair>();
 		delete_list.add(new BasicNameValuePair("mid", id));
 
 		MyAsyncTaskForPostString asyncTaskForPostString = new MyAsyncTaskForPostString(
