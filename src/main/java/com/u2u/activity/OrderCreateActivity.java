@@ -444,6 +444,7 @@ public class OrderCreateActivity extends BaseActivity implements
 
 		if (records.equals("0")) {
 			distributionFee = "0.00";
+			allPrice = roundDouble(priceall);
 			realPayPrice.setText("￥" + roundDouble(priceall));
 		} else if (priceall < minOrderAmount) {
 			distributionFee = distributionFreight + "";
@@ -727,6 +728,9 @@ public class OrderCreateActivity extends BaseActivity implements
 
 	/* 选择送达时间的弹框 */
 	private void selectSendTime() {
+		if (dayList.isEmpty()) {
+			return;
+		}
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 
 		/* 将待定义好的布局文件找出来 */
@@ -908,6 +912,9 @@ public class OrderCreateActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			super.onPostExecute(json);
+			if (json == null) {
+				return;
+			}
 
 			MobileItf mobileItf = GsonTools.getObject(json.toString(),
 					MobileItf.class);
@@ -1038,7 +1045,7 @@ public class OrderCreateActivity extends BaseActivity implements
 											+ "——"
 											+ "00:00"
 											+ "送达");
-									toadyTime.add(yearMonth + day + " "
+									toadyTime.add(tomorrowDay + " "
 											+ "00:00");
 								}
 							}
@@ -1482,7 +1489,7 @@ public class OrderCreateActivity extends BaseActivity implements
 												+ "00:00"
 												+ "送达");
 
-								tomorrowTime.add(tomorrowDay + " " + "00:00");
+								tomorrowTime.add(dayAfterTomorrowDay + " " + "00:00");
 
 								AfterTomorrowSendTime.add(i + ":00"
 										+ "——" + i
@@ -1542,6 +1549,9 @@ public class OrderCreateActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			super.onPostExecute(json);
+			if (json == null) {
+				return;
+			}
 
 			MobileItf mobileItf = GsonTools.getObject(json.toString(),
 					MobileItf.class);
@@ -1912,6 +1922,9 @@ public class OrderCreateActivity extends BaseActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			cpddialog.dismiss();
+			if (result == null) {
+				commit_order_btn.setClickable(true);
+			}
 
 			try {
 
@@ -1983,6 +1996,8 @@ public class OrderCreateActivity extends BaseActivity implements
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				commit_order_btn.setClickable(true);
 			}
 
 		}
