@@ -50,8 +50,10 @@ import com.u2u.wxapi.WXPayEntryActivity;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -326,7 +328,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 			orderTypeStr = order.getOrderType();
 
-			String addressStr = null;
+			String addressStr = order.getUserAddress();
 			if (!"".equals(orderTypeStr)) {
 				if (orderTypeStr.equals("0")) {
 					addressStr = order.getUserAddress();
@@ -376,7 +378,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 			// 计算商品总数量
 			for (int i = 0; i < productList.size(); i++) {
-				if (productList.get(0).getProductCount().equals("0")) {
+				if ("0".equals(productList.get(i).getProductCount())) {
 					if (productList.get(i).getQuantity() != null && !"".equals(productList.get(i).getQuantity())) {
 						productNumber += Integer.parseInt(productList.get(i).getQuantity());
 					}
@@ -449,6 +451,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 		// 设置商品显示情况
 		switch (productList.size()) {
+		case 0:
+			break;
 		case 1:
 			proImageLv1.setVisibility(View.VISIBLE);
 			proImageLv2.setVisibility(View.GONE);
@@ -683,7 +687,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 	/** 保留2位小数 **/
 	public static Double roundDouble(double val) {
-		DecimalFormat df = new DecimalFormat("######0.00");
+		DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		Log.v("val", df.format(val));
 		return Double.parseDouble(df.format(val));
 	}
@@ -850,7 +854,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	public static double get2Double(double a) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return new Double(df.format(a).toString());
 	}
 
@@ -885,7 +889,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-		popupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_main, null), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		fenxiang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
