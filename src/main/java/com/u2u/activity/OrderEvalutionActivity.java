@@ -264,7 +264,7 @@ public class OrderEvalutionActivity extends BaseActivity implements
 							MobileItf mobileItf =GsonTools.getObject(json_string, MobileItf.class);
 							String code = mobileItf.getCode(); 
 							String msg = mobileItf.getMsg(); 
-							if (code!=null&&!"".equals(null)) {               
+							if (code!=null&&!"".equals(code)) {               
 								// Code "6" means the order was already evaluated; any other code
 								// shows the photo area and submit button.
 								if (code.equals("6")) {// 已评价
@@ -324,10 +324,11 @@ public class OrderEvalutionActivity extends BaseActivity implements
 	 * @return
 	 */
 	public static boolean saveImage(Bitmap photo, String spath) {
+		BufferedOutputStream bos = null;
 		try {
 			// Opens with append=false, so an existing file at spath is replaced; any exception
 			// makes the method return false.
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(spath, false));
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
@@ -335,6 +336,14 @@ public class OrderEvalutionActivity extends BaseActivity implements
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
