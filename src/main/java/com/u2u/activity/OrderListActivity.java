@@ -103,6 +103,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_order_list);
 		findViewById();
 		initView();
+		// 接收更新数据的广播
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("updateOrderList");
+		registerReceiver(broadcastReceiver, filter);
 	}
 
 	@Override
@@ -124,17 +128,17 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		currentPage = (TextView) findViewById(R.id.curent_page);
 		wxPayCallback();
-		// 接收更新数据的广播
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("updateOrderList");
-		registerReceiver(broadcastReceiver, filter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		if (currentPage != null && currentPage.getContext() == this) {
+			currentPage = null;
+		}
 	}
 
 	protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -176,9 +180,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		// 获取片区编号
-		if (usersharedPreferences.contains("code")) {
-			bcode = usersharedPreferences.getString("code", "441300000");
-		}
+		bcode = usersharedPreferences.getString("code", "441300000");
 		// 获取订单状态
 		Intent intent = getIntent();
 		Log.v("intent", "" + intent);
@@ -249,6 +251,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// rows still shown while a refresh waits for its answer
+				if (position > allCodeList.size()) {
+					return;
+				}
 				if (((List<?>) allCodeList.get(position - 1)).size() > 0) {
 					// 创建一个意图对象
 					Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
@@ -276,6 +282,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		if (NetUtil.isConnnected(OrderListActivity.this)) {
 			new getorderlistbycode("http://shop.example/app/mobile/getorderlistbybcode.do", list)
 					.execute();
+		} else {
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			listview.stopLoadMore();
+			listview.stopRefresh();
 		}
 
 	}
@@ -461,7 +473,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			// 设置弹出窗体的高
 			popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			// 设置窗口显示位置
-			View view = getLayoutInflater().inflate(R.layout.activity_main, null);
+			View view = getWindow().getDecorView();
 			popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 			// 分享
 			fenxiang.setOnClickListener(new View.OnClickListener() {
@@ -487,6 +499,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onDismiss() {
+					popupWindow = null;
 					refresh = true;
 					pageNum = 1;
 					allCodeList = new ArrayList<Object>();
@@ -521,6 +534,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 					public GetPayActivity(String url, List<BasicNameValuePair> list) {
 						this.url = url;
+						this.orderCode = OrderListActivity.this.orderCode;
 						this.list = list;
 					}
 
@@ -672,7 +686,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				listview.stopLoadMore();
 				listview.stopRefresh();
 			} catch (Exception e) {
-
+				cpddialog.dismiss();
 			}
 		}
 	}
@@ -716,12 +730,15 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 							}.getType());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							productList = new ArrayList<Product>();
 						}
 						CodeList.add(productList);
 
 					} else {
 						CodeList.add(new ArrayList<Object>());
 					}
+				} else {
+					CodeList.add(new ArrayList<Object>());
 				}
 
 				num = num + 1;
