@@ -78,6 +78,12 @@ public class OrderListByBusinessActivity extends BaseActivity implements
 
 		findViewById();
 		initView();
+
+		IntentFilter filter = new IntentFilter();
+
+		filter.addAction("updateOrderList");
+
+		registerReceiver(broadcastReceiver, filter);
 	}
 
 	@Override
@@ -106,12 +112,6 @@ public class OrderListByBusinessActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-
-		IntentFilter filter = new IntentFilter();
-
-		filter.addAction("updateOrderList");
-
-		registerReceiver(broadcastReceiver, filter);
 	}
 
 	@Override
@@ -249,9 +249,12 @@ public class OrderListByBusinessActivity extends BaseActivity implements
 						}
 					}
 
+				} else {
+					cpddialog.dismiss();
 				}
 
 			} catch (Exception e) {
+				cpddialog.dismiss();
 			}
 		}
 	}
@@ -311,6 +314,7 @@ public class OrderListByBusinessActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							productList = new ArrayList<Product>();
 						}
 
 						CodeList.add(productList
@@ -318,7 +322,12 @@ public class OrderListByBusinessActivity extends BaseActivity implements
 					} else {
 						CodeList.add(new ArrayList<Product>());
 					}
+				} else {
+					CodeList.add(new ArrayList<Product>());
 				}
+			} else {
+				CodeList.add(new ArrayList<Product>());
+			}
 				// num advances even when the rows failed, so the chain always moves to the next
 				// order.
 				num++;
@@ -346,11 +355,18 @@ public class OrderListByBusinessActivity extends BaseActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
+							if (((List) CodeList.get(position)).size() > 0) {
+								Intent intent = new Intent(OrderListByBusinessActivity.this,
+										OrderDetailActivity.class);
+								intent.putExtra("order", (Serializable) orderList.get(position));
+								intent.putExtra("codeList",
+										(Serializable) CodeList.get(position));
+								startActivity(intent);
+							}
 						}
 					});
 					cpddialog.dismiss();
 				}
-			}
 		}
 	}
 
