@@ -79,9 +79,7 @@ public class OrderListCompletedActivity extends BaseActivity implements View.OnC
 		usersharedPreferences = getSharedPreferences("user",
 				Context.MODE_PRIVATE);
 		usertiket = usersharedPreferences.getString(LoginJsonClass.TICKET, "");
-		if (usersharedPreferences.contains("code")) {
-			bcode = usersharedPreferences.getString("code", "441300000");
-		}
+		bcode = usersharedPreferences.getString("code", "441300000");
 		getorderlist(bcode, ostate);
 
 	}
@@ -174,6 +172,7 @@ public class OrderListCompletedActivity extends BaseActivity implements View.OnC
 				}
 
 			} catch (Exception e) {
+				cpddialog.dismiss();
 			}
 		}
 	}
@@ -210,7 +209,7 @@ public class OrderListCompletedActivity extends BaseActivity implements View.OnC
 						MobileItf.class);
 				String code = MobileItf.getCode();
 				String msg = MobileItf.getMsg();
-				if (code == null || "".equals(code)) { }
+				if (code == null || "".equals(code)) { CodeList.add(new ArrayList<Product>()); }
 				 else if (code.equals("2")) {
 					try {
 						productList = GsonTools.getTList(result
@@ -219,6 +218,7 @@ public class OrderListCompletedActivity extends BaseActivity implements View.OnC
 								}.getType());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						productList = new ArrayList<Product>();
 					}
 					CodeList.add((List<Product>) productList);
 				} else {
@@ -243,6 +243,9 @@ public class OrderListCompletedActivity extends BaseActivity implements View.OnC
 							CodeList, OrderListCompletedActivity.this));
 					cpddialog.dismiss();
 				}
+			} else {
+				cpddialog.dismiss();
+				ToastUtils.show(OrderListCompletedActivity.this, "网络连接异常");
 			}
 		}
 	}
