@@ -133,17 +133,13 @@ public class PalmSpikeActivity extends TabActivity {
 			}
 		});
 		usershaPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
-		// If the preferences have no "code" entry, bcode stays null and is sent as businessCode
-		// that way.
-		if(usershaPreferences.contains("code")){
-			bcode= usershaPreferences.getString("code", "441300000");
-		}
+		bcode= usershaPreferences.getString("code", "441300000");
 		((RadioButton) radioGroup.getChildAt(0)).toggle();
 		getActivityTheme();
 	}
 
 	private void setRadio(List<PalmSpike> palms) {
-		for (int i = 0; i < palms.size(); i++) {
+		for (int i = 0; i < tags.size(); i++) {
 			// Button i shows the activity at tags[i], so the button order follows the rotated
 			// order and not the server order.
 			radioList.get(i).setText(
@@ -161,7 +157,7 @@ public class PalmSpikeActivity extends TabActivity {
 
 		// Intent i opens the i-th tab activity class and carries the data of activity tags[i]. The
 		// tab order therefore matches the button order in setRadio.
-		for (int i = 0; i < palms.size(); i++) {
+		for (int i = 0; i < tags.size(); i++) {
 			paSpike = palms.get(tags.get(i));
 			Intent miaoShaOneIntent = new Intent(this, actList.get(i));
 			miaoShaOneIntent
@@ -241,6 +237,12 @@ public class PalmSpikeActivity extends TabActivity {
 				tags.add(1);
 				tags.add(2);
 				break;
+			}
+			break;
+		default:
+			// More activities than buttons: the four from tag on, in server order.
+			for (int i = 0; i < 4; i++) {
+				tags.add((tag + i) % size);
 			}
 			break;
 		}
