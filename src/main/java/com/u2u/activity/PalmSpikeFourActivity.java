@@ -283,9 +283,9 @@ public class PalmSpikeFourActivity extends BaseActivity {
 	private void getProductTheme() {
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("activityCode", activityCode));
-		// bcode stays null when the "user" preferences have no "code" entry. businessCodeStr is
-		// not sent.
-		nameValuePairs.add(new BasicNameValuePair("businessCode", bcode));
+		// bcode stays null when the "user" preferences have no "code" entry; businessCodeStr is
+		// sent then.
+		nameValuePairs.add(new BasicNameValuePair("businessCode", bcode != null ? bcode : businessCodeStr));
 		Log.v("nameValuePairs", "" + nameValuePairs);
 		if (NetUtil.isConnnected(this)) {
 			MyAsyncTaskForPostJson asyncTaskForPostJson = new MyAsyncTaskForPostJson(
@@ -384,20 +384,19 @@ public class PalmSpikeFourActivity extends BaseActivity {
 								numHH + "23:59:59")
 								.getTime() / 1000;
 
-						// msg.what defaults to 0. If now equals the start or end time exactly, no
-						// branch runs, so restTime keeps its previous value and the header shows
-						// "距离开始".
+						// msg.what defaults to 0. If now equals the start time exactly, the sale
+						// counts as running; if it equals the end time, the sale counts as over.
 						Message msg = new Message();
 						if (startTimes > nowTimes) {// 开始时间比当前时间晚：距离开始
 							// 距离开始时间 startTimes-nowTimes
 							restTime = startTimes - nowTimes;
 							msg.what = 0;
-						} else if (startTimes < nowTimes && nowTimes < endTimes) {// 开始时间小于当前时间
+						} else if (startTimes <= nowTimes && nowTimes < endTimes) {// 开始时间小于当前时间
 																					// 当前时间小于结束时间：距离结束，并开始秒杀
 							// 距离结束时间 endTimes-nowTimes
 							restTime = endTimes - nowTimes;
 							msg.what = 1;
-						} else if (nowTimes > endTimes) {// 当前时间大于结束时间：距离开始（根据每场秒杀的时间间隔算）
+						} else if (nowTimes >= endTimes) {// 当前时间大于结束时间：距离开始（根据每场秒杀的时间间隔算）
 							// 距离开始时间 秒杀间隔小时个数*60*60+(secondTimes-nowTimes)
 							restTime = (secondTimes - nowTimes)
 									+ (Integer.parseInt(activityName)) * 60 * 60;
