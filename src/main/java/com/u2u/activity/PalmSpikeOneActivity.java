@@ -73,7 +73,7 @@ public class PalmSpikeOneActivity extends BaseActivity {
 	 */
 	private String activityName;    //秒杀开始的整点小时，如 11
 	private Handler handler;
-	private String bcode;
+	private String bcode = "441300000";
 	private List<String> palmTemp = new ArrayList<String>();
 	private TextView startTimeTxt;
 	private boolean start = false;
@@ -485,11 +485,11 @@ public class PalmSpikeOneActivity extends BaseActivity {
 					if (startTime > nowTime) {
 						restTime = startTime - nowTime;
 						msg.what = 0;
-					} else if (startTime < nowTime && nowTime < endTime) {
+					} else if (startTime <= nowTime && nowTime < endTime) {
 						restTime = endTime - nowTime;
 						msg.what = 1;
 						
-					}  else if (nowTime > endTime) {
+					}  else if (nowTime >= endTime) {
 						// After today's end the countdown runs to tomorrow's start: seconds left
 						// until 23:59:59 today plus activityName hours. For example, at 22:00:00
 						// with activityName "11" that is 7199 + 39600 = 46799. activityName must
