@@ -278,7 +278,7 @@ public class PalmSpikeThreeActivity extends BaseActivity{
 		// screen returns.
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("activityCode", activityCode));
-		nameValuePairs.add(new BasicNameValuePair("businessCode", bcode));
+		nameValuePairs.add(new BasicNameValuePair("businessCode", bcode != null ? bcode : businessCodeStr));
 		Log.v("nameValuePairs", ""+nameValuePairs);
 		if (NetUtil.isConnnected(this)) {
 			new GetProductTheme("http://shop.example/mall/mobile/getactivityproduct.do", nameValuePairs).execute();
@@ -294,7 +294,9 @@ public class PalmSpikeThreeActivity extends BaseActivity{
 		String[] selectionArgs = { actCode, proCode };
 		Cursor cur = db.query("palmclock", columns, selection, selectionArgs,
 				null, null, null);
-		return    cur.getCount() == 0 ? false: true;
+		int count = cur.getCount();
+		cur.close();
+		return    count == 0 ? false: true;
 	}
 	
 	private class GetProductTheme extends AsyncTask<Object, Object, JSONObject> {
@@ -396,10 +398,10 @@ public class PalmSpikeThreeActivity extends BaseActivity{
 					if (startTime  >nowTime) {
 						restTime = startTime -nowTime;
 						msg.what = 0;
-					} else if (startTime<nowTime&&nowTime<endTime) {
+					} else if (startTime<=nowTime&&nowTime<endTime) {
 						restTime = endTime-nowTime;
 						msg.what = 1;
-					}else if (nowTime > endTime) {
+					}else if (nowTime >= endTime) {
 						// rest of today plus the hours until tomorrow's start
 						restTime = secondTime - nowTime
 								+ Integer.parseInt(activityName) * 60 * 60;
