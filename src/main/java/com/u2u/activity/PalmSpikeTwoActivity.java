@@ -85,8 +85,8 @@ public class PalmSpikeTwoActivity extends BaseActivity{
 	protected void initView() {
 		usershaPreferences = getSharedPreferences("user", 0);
 		if(usershaPreferences.contains("code")){
-			// bcode is set only when a code is stored, and it is the value sent with the product
-			// request.
+			// bcode is set only when a code is stored; the product request falls back to
+			// businessCodeStr otherwise.
 			bcode = usershaPreferences.getString("code", "441300000");
 		}
 		Intent intent = getIntent();
@@ -256,7 +256,7 @@ public class PalmSpikeTwoActivity extends BaseActivity{
 		super.onResume();
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("activityCode", activityCode));
-		nameValuePairs.add(new BasicNameValuePair("businessCode", bcode));
+		nameValuePairs.add(new BasicNameValuePair("businessCode", bcode != null ? bcode : businessCodeStr));
 		Log.v("nameValuePairs", nameValuePairs + "");
 		if(NetUtil.isConnnected(this)){
 			// The product list and clock flags are reloaded every time the screen resumes.
@@ -350,15 +350,15 @@ public class PalmSpikeTwoActivity extends BaseActivity{
 					long endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dayStr+activityTimeEnd.substring(11, 19)).getTime()/1000;
 					long secondTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dayStr+"23:59:59").getTime()/1000;//当天23:59:59
 					Message msg = new Message();
-					// If nowTime equals startTime or endTime exactly, no branch matches. Then
-					// msg.what stays 0 and restTime keeps its previous value.
+					// At startTime exactly the session counts as running, and at endTime
+					// exactly it counts as ended.
 					if(startTime > nowTime){
 						restTime = startTime-nowTime;
 						msg.what = 0;
-					}else if(startTime < nowTime && nowTime < endTime){
+					}else if(startTime <= nowTime && nowTime < endTime){
 						restTime = endTime-nowTime;
 						msg.what = 1;
-					}else if(nowTime > endTime){
+					}else if(nowTime >= endTime){
 						// After the day's session has ended, the countdown runs to the next day's
 						// start. It takes the seconds left until 23:59:59 and adds activityName
 						// read as an hour. For example, at 20:00:00 with activityName "10" this
@@ -392,6 +392,7 @@ public class PalmSpikeTwoActivity extends BaseActivity{
 		} else {
 			flag = true;
 		}
+		cur.close();
 		return flag;
 	}
 }
