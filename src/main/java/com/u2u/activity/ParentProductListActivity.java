@@ -138,8 +138,8 @@ public class ParentProductListActivity extends BaseActivity implements
 			public void onLoadMore() {
 				// The page number advances before the request is built, so each load-more asks for
 				// the following page.
-				sindex++;
 				if (NetUtil.isConnnected(ParentProductListActivity.this)) {
+					sindex++;
 					List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("hpid", hpidStr));
 					nameValuePairs.add(new BasicNameValuePair("bcode",
@@ -152,6 +152,8 @@ public class ParentProductListActivity extends BaseActivity implements
 					new GetProductInformation(
 							"http://shop.example/mall/mobile/gethotcsparentproduct.do",
 							nameValuePairs).execute();
+				} else {
+					mPullRefreshGridView.stopLoadMore();
 				}
 			}
 		});
@@ -264,8 +266,9 @@ public class ParentProductListActivity extends BaseActivity implements
 							}
 							// Appends this page to everything loaded since the last refresh.
 							productList.addAll(mlist);
-							// The total count is read from the first remaining item, so at least
-							// one named product must survive the filter.
+							// The total count is read from the first remaining item, when at
+							// least one named product survives the filter.
+							if (!mlist.isEmpty()) {
 							int Size = Integer.parseInt(mlist.get(0)
 									.getProductCount());
 
@@ -274,6 +277,7 @@ public class ParentProductListActivity extends BaseActivity implements
 								totalPagesSize = Size / mcount;
 							} else {
 								totalPagesSize = Size / mcount + 1;
+							}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
