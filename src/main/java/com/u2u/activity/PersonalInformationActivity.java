@@ -48,6 +48,7 @@ import com.u2u.widgets.CustomProgressDialog;
 import com.u2u.widgets.ScrollerNumberPicker;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -274,7 +275,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		super.onResume();
 		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		userTicketStr = sp.getString(LoginJsonClass.TICKET, null);
-		if (!"".equals(userTicketStr)) {// 用户登陆
+		if (userTicketStr != null && !"".equals(userTicketStr)) {// 用户登陆
 			List<BasicNameValuePair> basicNameValuePairs = new ArrayList<BasicNameValuePair>();
 			basicNameValuePairs.add(new BasicNameValuePair("userticket",
 					userTicketStr));
@@ -629,7 +630,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 						}
 						sexStr = userInformation.getUserSex();
 						sex = sexStr;
-						switch (sexStr) {
+						switch (sexStr == null ? "" : sexStr) {
 						case "1":
 							sexSelect.setText("男");
 							break;
@@ -737,8 +738,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-		popupWindow.showAtLocation(getLayoutInflater().inflate(
-				R.layout.activity_personal, null),
+		popupWindow.showAtLocation(getWindow().getDecorView(),
 				Gravity.CENTER, 0, 0);
 
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
@@ -975,20 +975,24 @@ public class PersonalInformationActivity extends BaseActivity implements
 				+ fileName + "\"" + "\r\n");
 		sb.append("Content-Type: " + "text/plain" + "\r\n");
 		sb.append("\r\n");
+		HttpURLConnection conn = null;
+		OutputStream out = null;
+		FileInputStream in = null;
+		BufferedReader reader = null;
 		try {
 			byte[] before = sb.toString().getBytes("UTF-8"); // 文件之前的数据
 			byte[] after = ("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"); // 最后数据分隔线
 
 			URL url = new URL("http://shop.example/app/mobile/uploaduserhead.do");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST"); // 设置请求方式
 			conn.setRequestProperty("Content-Type",
 					"multipart/form-data; boundary=" + BOUNDARY); // 设置文件类型
 			conn.setRequestProperty("HOST", url.getHost()); // 设置服务器的域名:端口
 			conn.setDoOutput(true); // 设置请求允许输出
-			OutputStream out = conn.getOutputStream();
+			out = conn.getOutputStream();
 			out.write("\r\n".getBytes()); // 写数据到conn.getOutputStream，即传送到服务器
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			out.write(before); // 把之前的请求数据的唯一标识，写在文件之前
 			int len = -1;
 			byte[] buf = new byte[1024];
@@ -998,7 +1002,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			out.write("\r\n".getBytes());
 			out.write(after); // 数据最后一个分割线
 			out.flush();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					conn.getInputStream())); // 接受响应的返回值
 			System.out.println(conn.getResponseCode());
 			String line = null;
@@ -1012,8 +1016,25 @@ public class PersonalInformationActivity extends BaseActivity implements
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+			closeQuietly(reader);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/*
@@ -1053,8 +1074,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 
 			MobileItf mobileItf = GsonTools.getObject(result.toString(),
 					MobileItf.class);
-			String code = mobileItf.getCode();
-			String msg = mobileItf.getMsg();
+			String code = mobileItf != null ? mobileItf.getCode() : null;
+			String msg = mobileItf != null ? mobileItf.getMsg() : null;
 			if (code != null && !"".equals(code)) {
 				if (code.equals("9")) {
 					update();
@@ -1102,7 +1123,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			if (result != null) {
+			if (obj != null) {
 
 				try {
 					String code = obj.get("code").toString();
