@@ -78,6 +78,7 @@ import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -640,7 +641,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                                 childCaCodeStr = winChildCaCodeStr;
                                 imgeCount = winImgeCount;
                                 viewBg.setVisibility(View.GONE);
-                                type = "1";
+                                type = "0";
                                 savaUserpowserecord(proCodeStr, childCaCodeStr, type);
                                 List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                                 nameValuePairs.add(new BasicNameValuePair("productcode", proCodeStr));
@@ -941,6 +942,9 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (position >= listproduct.size()) {
+                    return;
+                }
                 // 存储用户浏览记录
                 type = "1";
                 savaUserpowserecord(proCodeStr, childCaCodeStr, type);
@@ -1142,7 +1146,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                     // Purchases of activity type "2" are first checked against the per-user limit
                     // on the server. CheckPalmProduct goes on to the order only when the reply
                     // code is "2".
-                    if (activityType.equals("2")) {
+                    if ("2".equals(activityType)) {
                         List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
                         list.add(new BasicNameValuePair("userCode", userCode));
                         list.add(new BasicNameValuePair("activityCode", activityCode));
@@ -1455,7 +1459,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                     if ("".equals(userTicketStr)) {
                         // Logged-out users cannot put activity type "2" items in the local cart.
                         // They are sent to login instead.
-                        if (activityType.equals("2")) {
+                        if ("2".equals(activityType)) {
                             openActivity(LoginActivity.class);
                         } else {
                             if (guoqi.equals("1")) {
@@ -1515,7 +1519,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                     }
 
                     if (userCode != null && !"".equals(userCode)) {
-                        if (activityType.equals("2")) {
+                        if ("2".equals(activityType)) {
                             List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
                             list.add(new BasicNameValuePair("userCode", userCode));
                             list.add(new BasicNameValuePair("activityCode", activityCode));
@@ -1596,6 +1600,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRequestQueue.stop();
     }
 
     private void setproDescImg(int proDescImgCount) {
@@ -2077,6 +2082,10 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             cpddialog.dismiss();
+            if (result == null) {
+                ToastUtils.show(ProductDetailsActivity.this, "收藏失败");
+                return;
+            }
             MobileItf mobileItfCarts = GsonTools.getObject(result.toString(), MobileItf.class);
             String code = mobileItfCarts.getCode();
             String msg = mobileItfCarts.getMsg();
@@ -2128,6 +2137,9 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             cpddialog.dismiss();
+            if (result == null) {
+                return;
+            }
             MobileItf mobileItfCarts = GsonTools.getObject(result.toString(), MobileItf.class);
             String code = mobileItfCarts.getCode();
             String msg = mobileItfCarts.getMsg();
@@ -2180,6 +2192,9 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             cpddialog.dismiss();
+            if (result == null) {
+                return;
+            }
             MobileItf mobileItfCarts = GsonTools.getObject(
                     result.toString(), MobileItf.class);
             String code = mobileItfCarts.getCode();
@@ -2256,6 +2271,9 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                         hintLv.setVisibility(View.GONE);
                         proPriceStr = products.getSalePrice();
                         sellerCode = products.getSellerCode();
+                        if (sellerCode == null) {
+                            sellerCode = "";
+                        }
 
                         proPrice.setText("￥" + proPriceStr);
                         refPriceStr = products.getRefPrice();
@@ -2319,6 +2337,10 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
+            if (result == null) {
+                cpddialog.dismiss();
+                return;
+            }
             MobileItf mobileItfCarts = GsonTools.getObject(
                     result.toString(), MobileItf.class);
             String code = mobileItfCarts.getCode();
@@ -2380,11 +2402,10 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                                        List<BasicNameValuePair> list) {
             this.url = url;
             this.list = list;
-            // The stored collection is cleared at once, before the request is sent. A reply with
-            // code "7" refills it, using each product code as both key and value. Any other reply
-            // leaves it empty. A product counts as collected when its code is a key.
+            // A reply with code "7" clears the stored collection and refills it, using each product
+            // code as both key and value. Any other reply leaves it as it was. A product counts as
+            // collected when its code is a key.
             editor = collectionsharedPreferences.edit();
-            editor.clear().commit();
         }
 
         @Override
@@ -2419,6 +2440,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                                             .getJSONArray("data").toString(),
                                     new TypeToken<List<Product>>() {
                                     }.getType());
+                            editor.clear().commit();
                             for (int i = 0; i < productList.size(); i++) {
                                 editor.putString(productList.get(i).getProductCode(), productList.get(i).getProductCode()).commit();
                             }
@@ -2503,6 +2525,10 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                     // code.
                     getProductValuation();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    listproduct = new ArrayList<Product>();
+                    goodsRlevantAdapter.setmList(listproduct);
+                    getProductValuation();
                 }
             }
         }
@@ -2733,7 +2759,9 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                                 // time 14:30:00 it is running, with restTime 27000 s (7.5 h). At
                                 // 09:00:00 it is pending, with restTime 3600 s. At 23:00:00 it is
                                 // over.
+                                huodongstartTime = endTime - startTime;
                                 if (startTime > nowTime) {
+                                    guoqi = "0";
                                     restTime = startTime - nowTime;
                                     msgs.what = 0;
                                 } else {
@@ -2742,6 +2770,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
                                         msgs.what = 1;
                                     } else {
                                         if (nowTime > endTime) {
+                                            guoqi = "2";
                                             msgs.what = 2;
                                         }
                                     }
@@ -2835,7 +2864,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnClickListe
         DecimalFormat df1 = new DecimalFormat("0.00"); // 0.00表示两位小数
         DecimalFormat df2 = new DecimalFormat("0.0");
         String percent = df1.format(tempresult);
-        double pe = Double.parseDouble(percent) * 10;
+        double pe = df1.parse(percent, new ParsePosition(0)).doubleValue() * 10;
         String result = df2.format(pe);
         return result + "折";
     }
