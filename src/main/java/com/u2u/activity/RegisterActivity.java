@@ -130,6 +130,12 @@ public class RegisterActivity extends ActivityGroup implements View.OnClickListe
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	protected void updateCart() {
 		Intent intent=new Intent();  
         intent.setAction("updateCart");  
@@ -477,8 +483,7 @@ public class RegisterActivity extends ActivityGroup implements View.OnClickListe
 		popupWindow.setHeight(LinearLayout.LayoutParams.FILL_PARENT);
 		
 		// 所在布局
-		LayoutInflater lnf = getLayoutInflater();
-		View ve = lnf.inflate(R.layout.activity_main, null);
+		View ve = getWindow().getDecorView();
 		popupWindow.showAtLocation(ve, Gravity.CENTER, 0, 0);
 		
 		closePopuwindow.setOnClickListener(new View.OnClickListener() {
@@ -568,6 +573,7 @@ public class RegisterActivity extends ActivityGroup implements View.OnClickListe
 							geUserInformation.execute();
 						}
 					}
+					closePopupWindow();
 					update();
 				} else {
 					cpddialog.dismiss();
@@ -579,6 +585,8 @@ public class RegisterActivity extends ActivityGroup implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.show(this, this.getResources().getString(
+					R.string.net_error_hint));
 		}
 	}
 
