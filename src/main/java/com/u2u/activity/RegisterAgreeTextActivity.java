@@ -110,6 +110,8 @@ public class RegisterAgreeTextActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				Log.e("result", "agreement parse error", e);
+				ToastUtils.show(RegisterAgreeTextActivity.this, "获取注册协议失败");
 			}
 		}
 	}
