@@ -142,6 +142,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 			cpddialog.dismiss();
 			if (result != null) {
 				modifypwd(result);// 修改密码
+			} else {
+				ToastUtils.show(ResetPassWordActivity.this, "网络异常，密码重置失败");
 			}
 		}
 	}
