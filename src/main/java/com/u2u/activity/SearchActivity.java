@@ -32,6 +32,7 @@ import com.u2u.entity.MobileItf;
 import com.u2u.entity.Product;
 import com.u2u.entity.Products;
 import com.u2u.utils.GsonTools;
+import com.u2u.utils.NetUtil;
 import com.u2u.utils.ToastUtils;
 import com.u2u.widgets.CustomProgressDialog;
 import com.u2u.widgets.MyXListView;
@@ -89,6 +90,20 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_search);
 		findViewById();
 		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		page = (TextView) findViewById(R.id.curent_page);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (page != null && page.getContext() == this) {
+			page = null;
+		}
 	}
 
 	/**
@@ -208,6 +223,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int mposition, long id) {
+				// rows still shown while a refresh waits for its answer
+				if (mposition > productList.size()) {
+					return;
+				}
 				addSearchProduct(mposition);
 				toProductDetail(mposition);
 
@@ -218,6 +237,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onRefresh() {
+				if (!NetUtil.isConnnected(SearchActivity.this)) {
+					searchListView.stopRefresh();
+					return;
+				}
 				refresh = true;
 				sindex = 1;
 				productList = new ArrayList<Product>();
@@ -227,6 +250,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onLoadMore() {
+				if (!NetUtil.isConnnected(SearchActivity.this)) {
+					searchListView.stopLoadMore();
+					return;
+				}
 				refresh = true;
 				sindex++;
 				searchProduct();
@@ -263,13 +290,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				v.setFocusableInTouchMode(true);
 				v.requestFocus();
 				v.requestFocusFromTouch();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) v
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(v, 0);
+						timer.cancel();
 
 					}
 				}, 500);
@@ -285,6 +313,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 							KeyEvent event) {
 						boolean flag = false;
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+							refresh = false;
+							sindex = 1;
+							productList = new ArrayList<Product>();
+							aLLProductAttributeMapsList = new ArrayList<JSONObject>();
+							proName = mEditText.getText().toString().trim();
 							searchProduct();
 							flag = true;
 						}
@@ -422,6 +455,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 										new TypeToken<List<Product>>() {
 										}.getType());
 								// 获取所有的productAttributeMaps
+								productAttributeMapsList.clear();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject map = array.getJSONObject(i)
 											.getJSONObject("productAttributeMaps");
