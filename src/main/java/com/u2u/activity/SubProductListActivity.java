@@ -298,6 +298,7 @@ public class SubProductListActivity extends BaseActivity implements
 				}
 			} else {
 				cpddialog.dismiss();
+				setadapter();
 			}
 		}
 	}
