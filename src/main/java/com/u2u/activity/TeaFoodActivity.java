@@ -224,7 +224,7 @@ public class TeaFoodActivity extends BaseActivity {
 									@Override
 									public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id) {
-										if (NetUtil.isConnnected(TeaFoodActivity.this)) {
+										if (position < product.size() && NetUtil.isConnnected(TeaFoodActivity.this)) {
 											Log.v("hotChildcaNameList", "" + String.valueOf(hotChildcaNameList));
 											TeaFoodListViewAdapter adapter = new TeaFoodListViewAdapter(
 													TeaFoodActivity.this, (List)product.get(position), (List) hotChildcaNameList.get(position), (List) cCaCodeAllList.get(position));
@@ -252,7 +252,8 @@ public class TeaFoodActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				cpddialog.dismiss();
 			}
 
 		}
@@ -300,7 +301,7 @@ public class TeaFoodActivity extends BaseActivity {
 					String code=mobileItf.getCode();
 					if (code!=null && !"".equals(code)) {
 						JSONArray array ;
-						if (code.equals("2")) {
+						if (code.equals("2") && result.getJSONArray("data").length() > 0) {
 							 array= result.getJSONArray("data");
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject json = array.getJSONObject(i);
@@ -372,6 +373,8 @@ public class TeaFoodActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				cpddialog.dismiss();
 			}
 		}
 	}
@@ -406,6 +409,8 @@ public class TeaFoodActivity extends BaseActivity {
 			System.out.println(result);
 			if (result != null) {
 				setdata(result);
+			} else {
+				setdata(new JSONObject());
 			}
 		}
 	}
