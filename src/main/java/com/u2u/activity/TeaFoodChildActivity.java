@@ -199,6 +199,12 @@ public class TeaFoodChildActivity extends BaseActivity {
 					mPullRefreshGridView.stopRefresh();
 				}
 			});
+		} else {
+			if (sindex > 1) {
+				sindex--;
+			}
+			mPullRefreshGridView.stopLoadMore();
+			mPullRefreshGridView.stopRefresh();
 		}
 	}
 
