@@ -174,7 +174,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
 							}
 						}
 					} catch (Exception e) {
-
+						ToastUtils.show(UpdateNameActivity.this, "保存失败，请重试");
 					}
 
 				}
