@@ -68,7 +68,7 @@ public class UpdateSexActivity extends BaseActivity implements View.OnClickListe
 			qqStr = userInformation.getUserQq();
 		}
 		
-		switch (sexStr) {
+		switch (sexStr == null ? "" : sexStr) {
 		case "1":
 			manSelect.setChecked(true);
 			break;
@@ -126,8 +126,8 @@ public class UpdateSexActivity extends BaseActivity implements View.OnClickListe
 			       @Override
 			       public void getPostStringData(String result) {
 			        MobileItf mobileItf = GsonTools.getObject(result.toString(), MobileItf.class);
-			        String code = mobileItf.getCode();
-			        String msg = mobileItf.getMsg();
+			        String code = mobileItf != null ? mobileItf.getCode() : null;
+			        String msg = mobileItf != null ? mobileItf.getMsg() : null;
 			        if(code==null || "".equals(code)){
 			         return;
 			        }
