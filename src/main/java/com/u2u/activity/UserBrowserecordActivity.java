@@ -81,18 +81,22 @@ public class UserBrowserecordActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-	
+		curentPage = (TextView) findViewById(R.id.curent_page);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (curentPage != null && curentPage.getContext() == this) {
+			curentPage = null;
+		}
 	}
 
 	private void refresh() {
 
 		shopList = new ArrayList<Product>();
 		pageNum = 1;
+		flag = true;
 		if (userCode != null && !"".equals(userCode) && bcode != null
 				&& !"".equals(bcode)) {
 			getUserBrowserecordBycode();
@@ -149,6 +153,9 @@ public class UserBrowserecordActivity extends BaseActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						if (position > shopList.size()) {
+							return;
+						}
 						Intent intents = new Intent(
 								UserBrowserecordActivity.this,
 								ProductDetailsActivity.class);
@@ -307,6 +314,12 @@ public class UserBrowserecordActivity extends BaseActivity implements
 					productListview.stopRefresh();
 				}
 			});
+		} else {
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			productListview.stopLoadMore();
+			productListview.stopRefresh();
 		}
 	}
 	
