@@ -101,6 +101,7 @@ public class shopActivity extends BaseActivity {
 			sellerCode = intent.getStringExtra("sellerCode");
 		}
 
+		final String startHost = Uri.parse(url).getHost();
 		couponsWebView.loadUrl(url);
 		couponsWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -185,7 +186,12 @@ public class shopActivity extends BaseActivity {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {
-					view.loadUrl(url);
+					String host = Uri.parse(url).getHost();
+					if (startHost != null && startHost.equalsIgnoreCase(host)) {
+						view.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 				}
 
 				return true;
