@@ -115,9 +115,11 @@ public class AdressSelectAdapter extends BaseAdapter {
 		viewhord.name.setText(list.get(position).getAddressee());
 		String userPhoneStr=list.get(position).getUserPhone();
 		//把手机号码的中间4位替换为****号
-		if(userPhoneStr!=null&&!"".equals(userPhoneStr)){//判断手机号码是否合法
+		if(userPhoneStr!=null&&userPhoneStr.length()>=11){//判断手机号码是否合法
 			String phone= userPhoneStr.substring(0, 3)+userPhoneStr.substring(3, 7).replace(userPhoneStr.subSequence(3, 7), "****")+userPhoneStr.substring(7, 11);
 			viewhord.telNum.setText(phone);
+		}else{
+			viewhord.telNum.setText(userPhoneStr==null?"":userPhoneStr);
 		}
 		//地址信息
 		viewhord.adress.setText(list.get(position).getPovinceName()+list.get(position).getCityName()+businessSharedPreferences.getString(list.get(position).getBusinessCode(), "")+list.get(position).getAddressDetail());
