@@ -93,6 +93,7 @@ public class AdvertItemAdapter extends BaseAdapter{
 		String productState=mList.get(position).getProductState();
 		String priceStr = mList.get(position).getAproductPrice();
 		String refPriceStr = mList.get(position).getSalePrice();
+		viewhord.productStatus.setVisibility(View.GONE);
 		if(productState==null||"".equals(productState)){
 
 		}else{
