@@ -96,8 +96,10 @@ public class BusinessItemAdapter extends BaseAdapter {
 		
 		viewHord.text = (TextView) view.findViewById(R.id.text);
 
+		lvList.clear();
 		lvList.add(viewHord.rlv);
-		imgList.add(position, viewHord.map);
+		imgList.clear();
+		imgList.add(viewHord.map);
 
 		viewHord.text.setText(mList.get(position).get("text").toString());
 		viewHord.name.setText(mList.get(position).get("name").toString());
