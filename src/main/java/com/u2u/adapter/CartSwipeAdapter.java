@@ -39,6 +39,7 @@ import com.u2u.utils.ToastUtils;
 import com.u2u.widgets.CustomProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -115,6 +116,7 @@ public class CartSwipeAdapter extends BaseAdapter {
 		list = lists;
 		notifyDataSetChanged();
 		checks = new boolean[list.size()];
+		Arrays.fill(checks, true);
 		flag = false;
 		int num = 0;
 		for (int i = 0; i < list.size(); i++) {
@@ -178,6 +180,8 @@ public class CartSwipeAdapter extends BaseAdapter {
 				.getProductAttributesValue();
 		if (productAttributesValue != null) {
 			holder.productAttributesText.setText(productAttributesValue + "");
+		} else {
+			holder.productAttributesText.setText("");
 		}
 		holder.pro_count.setText(list.get(position).getQuantity());
 		ImageLoader.getInstance().displayImage(
@@ -190,11 +194,17 @@ public class CartSwipeAdapter extends BaseAdapter {
 		finalHolder.productCountText.setText("￥"
 				+ list.get(position).getSalePrice());
 		final int itemPosition = position;
+		finalHolder.selgoods.setOnCheckedChangeListener(null);
+		finalHolder.selgoods.setChecked(checks != null
+				&& position < checks.length && checks[position]);
 		finalHolder.selgoods
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (checks != null && itemPosition < checks.length) {
+							checks[itemPosition] = isChecked;
+						}
 						Log.v("positon", itemPosition + "");
 						Log.v("listener", listener + "");
 						listener.getChoiceData(itemPosition, isChecked);
@@ -295,11 +305,9 @@ public class CartSwipeAdapter extends BaseAdapter {
 				} else {
 					if (Integer.parseInt(finalHolder.pro_count.getText()
 							.toString()) > 1) {
-						finalHolder.pro_count.setText(""
+						String number = ""
 								+ (Integer.parseInt(finalHolder.pro_count
-										.getText().toString()) - 1));
-						String number = finalHolder.pro_count.getText()
-								.toString();
+										.getText().toString()) - 1);
 						cartCode = list.get(position).getCartCode();
 						String fscode = list.get(position).getFlashSaleCode();
 						String pcode = list.get(position).getProductCode();
@@ -417,7 +425,10 @@ public class CartSwipeAdapter extends BaseAdapter {
 				}
 			}
 		});
-		finalHolder.pro_count.addTextChangedListener(new TextWatcher() {
+		if (finalHolder.countWatcher != null) {
+			finalHolder.pro_count.removeTextChangedListener(finalHolder.countWatcher);
+		}
+		finalHolder.countWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -443,7 +454,8 @@ public class CartSwipeAdapter extends BaseAdapter {
 									R.drawable.cart_count_minus));
 				}
 			}
-		});
+		};
+		finalHolder.pro_count.addTextChangedListener(finalHolder.countWatcher);
 		/**
 		 * 当商品数量过大,需要手动输入的时候,会弹出对话框
 		 */
@@ -571,7 +583,7 @@ public class CartSwipeAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showDeleteShopDialog(itemPosition, finalHolder.selgoods);
-				return false;
+				return true;
 			}
 		});
 		return convertView;
@@ -679,6 +691,12 @@ public class CartSwipeAdapter extends BaseAdapter {
 		}
 		Data.arrayList_cart.remove(position);
 		list = Data.arrayList_cart;
+		if (checks != null && position < checks.length) {
+			boolean[] rest = new boolean[checks.length - 1];
+			System.arraycopy(checks, 0, rest, 0, position);
+			System.arraycopy(checks, position + 1, rest, position, rest.length - position);
+			checks = rest;
+		}
 		if (Data.arrayList_cart.size() == 0) {
 			updateCart();
 		}
@@ -717,9 +735,14 @@ public class CartSwipeAdapter extends BaseAdapter {
 				+ "and activityType=?"
 				+ "and activityCode=?"
 				+ "and sellerCode=?"
-				+ "and productAttributes=?";
+				+ (productAttributes == null ? "and productAttributes is null"
+						: "and productAttributes=?");
 		String[] whereArgs = { businessCode, proCode, fsCode, actType,
 				actCode, sellerCode, productAttributes };
+		if (productAttributes == null) {
+			whereArgs = new String[] { businessCode, proCode, fsCode, actType,
+					actCode, sellerCode };
+		}
 		return db.delete("cart", whereClause, whereArgs);
 	}
 
@@ -735,9 +758,14 @@ public class CartSwipeAdapter extends BaseAdapter {
 				+ "and activityType=?"
 				+ "and activityCode=?"
 				+ "and sellerCode=?"
-				+ "and productAttributes=?";
+				+ (productAttributes == null ? "and productAttributes is null"
+						: "and productAttributes=?");
 		String[] whereArgs = { businessCode, proCode, fsCode, actType,
 				actCode, sellerCode, productAttributes };
+		if (productAttributes == null) {
+			whereArgs = new String[] { businessCode, proCode, fsCode, actType,
+					actCode, sellerCode };
+		}
 		return db.update("cart", content, whereClause, whereArgs);
 	}
 
@@ -756,6 +784,7 @@ public class CartSwipeAdapter extends BaseAdapter {
 		private CheckBox selgoods;
 		private LinearLayout reductionBtn, pushBtn;
 		private View reductionView;
+		private TextWatcher countWatcher;
 	}
 
 	// /更新购物车
@@ -955,6 +984,7 @@ public class CartSwipeAdapter extends BaseAdapter {
 					}
 				}
 			} catch (Exception e) {
+				ToastUtils.show(context, "购物车商品数量修改失败");
 			}
 		}
 	}
