@@ -99,8 +99,8 @@ public class CityLowestAdapter extends BaseAdapter {
 		}
 		
 		String state=mList.get(position).getProductState();
-		// An empty state counts as not "0" and shows the badge. A null state throws at equals.
-		if(!"".equals(state)&&state.equals("0")){
+		// An empty or null state counts as not "0" and shows the badge.
+		if("0".equals(state)){
 			holder.productStatus.setVisibility(View.GONE);
 		}else{
 			holder.productStatus.setVisibility(View.VISIBLE);
@@ -114,6 +114,7 @@ public class CityLowestAdapter extends BaseAdapter {
 		
 		// The savings label needs both prices, and both must parse as numbers.
 		if("".equals(salePriceStr)||salePriceStr==null||"".equals(refPriceStr)||refPriceStr==null){
+			holder.savePrice.setText("");
 			
 		}else{
 			double salePrice=Double.parseDouble(salePriceStr);
