@@ -75,14 +75,15 @@ public class CollectionAdapter extends BaseAdapter {
 		holder.productName.setText(mList.get(position).getProductName());
 		holder.productPrice.setText("￥"+mList.get(position).getSalePrice());
 		String state = mList.get(position).getProductState();
-		// An empty state string leaves the status bar's visibility as the recycled row last had
-		// it.
-		if(!"".equals(state)){
+		// An empty or missing state hides the status bar.
+		if(state != null && !"".equals(state)){
 			if(state.equals("0")){
 				holder.productStatus.setVisibility(View.GONE);
 			}else{
 				holder.productStatus.setVisibility(View.VISIBLE);
 			}
+		}else{
+			holder.productStatus.setVisibility(View.GONE);
 		}
 		String priceStr = mList.get(position).getSalePrice();
 		String refPriceStr =  mList.get(position).getRefPrice();
