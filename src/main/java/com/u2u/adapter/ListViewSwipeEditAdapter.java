@@ -155,6 +155,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
         private LinearLayout reductionBtn;
         private LinearLayout pushBtn;
         private View reductionView;
+        private TextWatcher countWatcher;
     }
 
     @Override
@@ -199,6 +200,8 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                 .getProductAttributesValue();
         if (productAttributesValue != null) {
             finalHolder.productAttributesText.setText(productAttributesValue);
+        } else {
+            finalHolder.productAttributesText.setText("");
         }
 
         finalHolder.pro_count.setText(list.get(position).getQuantity());
@@ -212,7 +215,8 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
         finalHolder.productCountText.setText("￥"
                 + list.get(position).getSalePrice());
 
-        finalHolder.selgoods.setChecked(false);
+        finalHolder.selgoods.setOnCheckedChangeListener(null);
+        finalHolder.selgoods.setChecked(checks != null && p < checks.length && checks[p]);
         finalHolder.selgoods
                 .setOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
@@ -220,6 +224,9 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                             boolean flag) {
                         Log.v("positon", p + "");
                         Log.v("listener", listener + "");
+                        if (checks != null && p < checks.length) {
+                            checks[p] = flag;
+                        }
                         listener.getChoiceData(p, flag);
                     }
                 });
@@ -230,6 +237,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                     finalHolder.mark.setVisibility(View.GONE);
                     finalHolder.pro_count.setClickable(true);
                 } else if (guoqi.equals("0")) {
+                    finalHolder.mark.setVisibility(View.VISIBLE);
                     finalHolder.pro_count.setClickable(false);
                     finalHolder.mark.setText("售磐");
                 }
@@ -265,6 +273,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
 
         }
 
+        finalHolder.selgoods.setClickable("".equals(GetshowInfo(position)));
         finalHolder.productDetail.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -312,7 +321,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
 
-                if (!list.get(position).getProductStateCode().equals("3")) {
+                if (!"3".equals(list.get(position).getProductStateCode())) {
                     String hintStr = GetshowInfo(position);
                     if (hintStr != null && !"".equals(hintStr)) {
                         ToastUtils.show(context, hintStr);
@@ -320,12 +329,9 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                 } else {
                     if (Integer.parseInt(
                             finalHolder.pro_count.getText().toString()) > 1) {
-                        finalHolder.pro_count
-                                .setText(Integer.parseInt(finalHolder.pro_count
-                                        .getText().toString())
-                                        - 1 + "");
-                        String number = finalHolder.pro_count.getText()
-                                .toString();
+                        String number = Integer.parseInt(finalHolder.pro_count
+                                .getText().toString())
+                                - 1 + "";
                         // 所在分体的code
                         cartCode = list.get(position).getCartCode();
                         String fscode = list.get(position).getFlashSaleCode();
@@ -374,7 +380,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                if (!list.get(position).getProductStateCode().equals("3")) {
+                if (!"3".equals(list.get(position).getProductStateCode())) {
                     String hintStr = GetshowInfo(position);
                     if (hintStr != null && !"".equals(hintStr)) {
                         ToastUtils.show(context, hintStr);
@@ -393,11 +399,9 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                     } else {
                         if (Integer.parseInt(
                                 finalHolder.pro_count.getText().toString()) >= 1) {
-                            finalHolder.pro_count.setText(Integer.parseInt(
+                            String number = Integer.parseInt(
                                     finalHolder.pro_count.getText().toString())
-                                    + 1 + "");
-                            String number = finalHolder.pro_count.getText()
-                                    .toString();
+                                    + 1 + "";
 
                             if (!NetUtil.isConnnected(context)) {
 
@@ -438,7 +442,10 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
             }
         });
 
-        finalHolder.pro_count.addTextChangedListener(new TextWatcher() {
+        if (finalHolder.countWatcher != null) {
+            finalHolder.pro_count.removeTextChangedListener(finalHolder.countWatcher);
+        }
+        finalHolder.pro_count.addTextChangedListener(finalHolder.countWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -469,8 +476,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        if (!list.get(position).getProductStateCode()
-                                .equals("3")) {
+                        if (!"3".equals(list.get(position).getProductStateCode())) {
                             String hintStr = GetshowInfo(position);
                             if (hintStr != null && !"".equals(hintStr)) {
                                 ToastUtils.show(context, hintStr);
@@ -628,7 +634,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View arg0) {
                 showDeleteShopDialog(p, finalHolder.selgoods);
-                return false;
+                return true;
             }
         });
 
@@ -692,6 +698,12 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
         }
         Data.arrayList_cart.remove(position);
         list = Data.arrayList_cart;
+        if (checks != null && position < checks.length) {
+            boolean[] rest = new boolean[checks.length - 1];
+            System.arraycopy(checks, 0, rest, 0, position);
+            System.arraycopy(checks, position + 1, rest, position, rest.length - position);
+            checks = rest;
+        }
         if (Data.arrayList_cart.size() == 0) {
             updateCart();
         }
@@ -804,8 +816,8 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
     private String GetshowInfo(int position) {
         String hintInfo = "";
         if (list.get(position).getActivityType().equals("0")) {
-            if (!list.get(position).getProductStateCode().equals("3")
-                    && list.get(position).getProductStateCode().equals("0")) {
+            if (!"3".equals(list.get(position).getProductStateCode())
+                    && "0".equals(list.get(position).getProductStateCode())) {
                 hintInfo = "该商品已售罄";
             }
         } else {
@@ -868,9 +880,11 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                     System.out.println(code);
                     String msg = result.getString("msg");
                     if (code.equals("7")) {
-                        int totalNum = Integer.parseInt(sharedPreferences.getString("number", "0"));
-                        int deleteNum = Integer.parseInt(list.get(p).getQuantity());
-                        sharedPreferences.edit().putString("number", (totalNum - deleteNum) + "").commit();
+                        int totalNum = 0;
+                        for (int i = 0; i < list.size(); i++) {
+                            totalNum += Integer.parseInt(list.get(i).getQuantity());
+                        }
+                        sharedPreferences.edit().putString("number", totalNum + "").commit();
                         ToastUtils.show(context, msg);
                         
                     } else {
@@ -924,6 +938,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                     }
                 }
             } catch (Exception e) {
+                ToastUtils.show(context, "购物车商品数量修改失败");
             }
 
         }
