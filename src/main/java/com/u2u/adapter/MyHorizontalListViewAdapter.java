@@ -16,8 +16,10 @@ import com.u2u.R;
 import com.u2u.entity.Product;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows at most three products, each one third of the screen width.
@@ -117,13 +119,13 @@ public class MyHorizontalListViewAdapter extends BaseAdapter {
 
 	/**
 	 * Turns the ratio into a one-decimal "折" figure. For example, 45 over 60 gives 0.75, formatted
-	 * "0.75", then ×10 gives "7.5". Both formats use the default locale, and the text is parsed
-	 * back with parseDouble, so this relies on '.' being the decimal separator.
+	 * "0.75", then ×10 gives "7.5". The ratio is formatted with '.' as the decimal separator so
+	 * parseDouble can read it back; the result uses the default locale.
 	 */
 	public String getPercent(double numerator, double denominator) {
 		double d1 = numerator * 1.0;
 		double tempresult = numerator / denominator;
-		DecimalFormat df1 = new DecimalFormat("0.00"); // ratio rounded to two decimals
+		DecimalFormat df1 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)); // ratio rounded to two decimals
 		DecimalFormat df2 = new DecimalFormat("0.0");
 		// ratio scaled to a one-decimal discount figure
 
