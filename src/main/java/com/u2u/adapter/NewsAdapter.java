@@ -142,9 +142,11 @@ public class NewsAdapter extends BaseAdapter {
 										"msg").toString());
 							}
 						} catch (JSONException e) {
-							// A reply that is not JSON, or lacks "code" or "msg", is only logged;
-							// the user sees nothing.
+							// A reply that is not JSON, or lacks "code" or "msg", is logged, a
+							// failure message is shown and the list is asked to reload.
 							e.printStackTrace();
+							ToastUtils.show(context, "删除失败");
+							sendnew();
 						}
 
 					}
