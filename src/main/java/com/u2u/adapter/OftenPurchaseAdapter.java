@@ -78,9 +78,9 @@ public class OftenPurchaseAdapter extends BaseAdapter {
 		holder.productPrice.setText("￥" + mList.get(position).getSalePrice());
 		//status
 				String state = mList.get(position).getProductState();
-				// An empty state changes nothing, so a recycled row keeps its earlier strip
-				// visibility. "0" hides the strip and any other value shows it.
-				if(!"".equals(state)){
+				// An empty or missing state or "0" hides the strip and any other value shows it.
+				holder.productStatus.setVisibility(View.GONE);
+				if(state != null && !"".equals(state)){
 					if(state.equals("0")){
 						holder.productStatus.setVisibility(View.GONE);
 					}else{
