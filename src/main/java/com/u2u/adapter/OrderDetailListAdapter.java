@@ -78,9 +78,13 @@ public class OrderDetailListAdapter extends BaseAdapter {
 		}
 		String ProName = list.get(position).getProductName();
 		// Without a product name, the row shows the seller code and the shelf image. Count,
-		// attributes, price and the remote image are not touched on this path.
+		// attributes and price are cleared and any pending remote image load is cancelled.
 		if (ProName == null || "".equals(ProName)) {
 			viewHord.name.setText(list.get(position).getSellerCode());
+			viewHord.num.setText("");
+			viewHord.sp.setText("");
+			viewHord.price.setText("");
+			ImageLoader.getInstance().cancelDisplayTask(viewHord.imageView);
 			viewHord.imageView.setImageBitmap(BPUtil.readBitMap(context,
 					R.drawable.commodity_shelf));
 		} else {
@@ -93,9 +97,11 @@ public class OrderDetailListAdapter extends BaseAdapter {
 				viewHord.num.setText("x" + list.get(position).getProductCount());
 			}
 			String value = list.get(position).getProductAttributesValue();
-			// A null or empty attribute value leaves the previous text in place.
+			// A null or empty attribute value clears the text.
 			if(value!=null&&!"".equals(value)){
 				viewHord.sp.setText(value);
+			}else{
+				viewHord.sp.setText("");
 			}
 
 			viewHord.price.setText("￥"
