@@ -38,8 +38,10 @@ import com.u2u.utils.ToastUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -367,11 +369,11 @@ public class OrderListAdapter extends BaseAdapter{
 	
 	/**
 	 * Formats to two decimals and parses back. Example: 3.456 becomes "3.46" and then 3.46, while
-	 * 5 becomes 5.0, so string concatenation yields "5.0". Parsing back needs the default locale
-	 * to use a dot separator.
+	 * 5 becomes 5.0, so string concatenation yields "5.0". The text is formatted with a dot
+	 * separator so it parses back in any locale.
 	 */
 	public static double get2Double(double value){
-		DecimalFormat df=new DecimalFormat("0.00");
+		DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		return new Double(df.format(value).toString());
 	}
 	
@@ -406,7 +408,7 @@ public class OrderListAdapter extends BaseAdapter{
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupWindow.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		popupWindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
-		popupWindow.showAtLocation(((Activity) mContext).getLayoutInflater().inflate(R.layout.activity_main, null), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		fenxiang.setOnClickListener(new View.OnClickListener() {
 			
 			@SuppressWarnings("static-access")
@@ -440,10 +442,10 @@ public class OrderListAdapter extends BaseAdapter{
 	
 	
 	/**
-	 * Acts as a toggle: if a popup already exists, it is closed rather than opened again.
+	 * Acts as a toggle: if a popup is already showing, it is closed rather than opened again.
 	 */
 	private void getPopupWindow(String url,String orderCode) {
-		if (null != popupWindow) {
+		if (null != popupWindow && popupWindow.isShowing()) {
 			closePopupWindow();
 		} else {
 			initPopuptWindow(url,orderCode);
