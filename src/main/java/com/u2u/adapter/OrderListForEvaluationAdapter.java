@@ -266,8 +266,8 @@ public class OrderListForEvaluationAdapter extends BaseAdapter {
 		popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-		popupWindow.showAtLocation(((Activity) mContext).getLayoutInflater()
-				.inflate(R.layout.activity_main, null), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(((Activity) mContext).getWindow()
+				.getDecorView(), Gravity.CENTER, 0, 0);
 
 		fx.setOnClickListener(new View.OnClickListener() {
 			@Override
