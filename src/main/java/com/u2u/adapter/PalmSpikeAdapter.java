@@ -35,6 +35,7 @@ import java.io.Serializable;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -74,8 +75,8 @@ public class PalmSpikeAdapter extends BaseAdapter {
         //设置闹钟提醒的广播
         Intent i = new Intent();
         i.setAction("com.jph.alarm.test.ACTION");
-        // Both intents wrap the same action with request code 0. setAlarmClock schedules sender, and
-        // cancelAlarmClock cancels it.
+        // Both intents wrap the same action with request code 0. setAlarmClock and cancelAlarmClock
+        // use a separate intent per activity, built by getAlarmSender.
         sender = PendingIntent.getBroadcast(mContext, 0, i, 0);
         pi = PendingIntent.getActivity(mContext, 0, i, 0);
         mContext.registerReceiver(new alarmreceiver(), new IntentFilter("com.jph.alarm.test.ACTION"));
@@ -144,10 +145,13 @@ public class PalmSpikeAdapter extends BaseAdapter {
         //获取每一个商品的提醒按钮
         Log.v("position", String.valueOf(position));
         Log.v("size", String.valueOf(palmBtnSet.size()));
-        // add(position, …) needs position ≤ size, so while the list is filling, positions must be
-        // bound without skipping. Once it is full, each bind replaces the entry for that position.
-        if (palmBtnSet.size() < getCount()) {
-            palmBtnSet.add(position, holder.setclock);
+        // Positions not bound yet are padded with null, so each bind stores the button at its own
+        // position. An entry that already exists is replaced.
+        if (palmBtnSet.size() <= position) {
+            while (palmBtnSet.size() < position) {
+                palmBtnSet.add(null);
+            }
+            palmBtnSet.add(holder.setclock);
         }else {
             palmBtnSet.set(position, holder.setclock);
         }
@@ -161,6 +165,8 @@ public class PalmSpikeAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.GONE);
             holder.proRelativeLayout.setVisibility(View.GONE);
             holder.productStatusLv.setVisibility(View.GONE);
+            holder.overView.setVisibility(View.GONE);
+            holder.toBuyOhter.setVisibility(View.GONE);
         } else {
             holder.setclock.setVisibility(View.GONE);
             holder.tobuy.setVisibility(View.VISIBLE);
@@ -212,10 +218,12 @@ public class PalmSpikeAdapter extends BaseAdapter {
 
         String yutongjiage = mList.get(position).getAproductPrice();
         String yuanjia = mList.get(position).getSalePrice();
-        // The discount is set only when both prices are non-empty. Otherwise zhekou keeps its
-        // recycled text. Non-numeric prices make parseDouble throw.
+        // The discount is set only when both prices are non-empty. Otherwise zhekou is cleared.
+        // Non-numeric prices make parseDouble throw.
         if (yutongjiage!=null&&!"".equals(yutongjiage)&&yuanjia!=null&&!"".equals(yuanjia)) {
             holder.zhekou.setText(getPercent(Double.parseDouble(yutongjiage),Double.parseDouble(yuanjia)));
+        } else {
+            holder.zhekou.setText("");
         }
 
         holder.productName.setText(mList.get(position).getProName());
@@ -304,10 +312,16 @@ public class PalmSpikeAdapter extends BaseAdapter {
         c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(activityName)-1);
         c.set(Calendar.MINUTE,59);
         // Type 0 is AlarmManager.RTC_WAKEUP.
-        aManager.set(0, c.getTimeInMillis(), sender);
+        aManager.set(0, c.getTimeInMillis(), getAlarmSender(activityCode));
     }
     private void cancelAlarmClock(){
-        aManager.cancel(sender);
+        aManager.cancel(getAlarmSender(activityCode));
+    }
+    private PendingIntent getAlarmSender(String code) {
+        Intent i = new Intent();
+        i.setAction("com.jph.alarm.test.ACTION");
+        i.putExtra("activityCode", code);
+        return PendingIntent.getBroadcast(mContext, code == null ? 0 : code.hashCode(), i, 0);
     }
 
     @SuppressLint("NewApi")
@@ -420,6 +434,7 @@ public class PalmSpikeAdapter extends BaseAdapter {
         } else {
             flag = true;
         }
+        cur.close();
         return flag;
     }
     /** 计算折扣 */
@@ -430,7 +445,7 @@ public class PalmSpikeAdapter extends BaseAdapter {
         DecimalFormat df1 = new DecimalFormat("0.00");// 0.00格式保留两位小数
         DecimalFormat df2 = new DecimalFormat("0.0");// 0.0格式保留一位小数
         String percent = df1.format(tempresult);
-        double pe = Double.parseDouble(percent) * 10;
+        double pe = df1.parse(percent, new ParsePosition(0)).doubleValue() * 10;
         String IdNumber = df2.format(pe);
         resultPercent = IdNumber+"折";
         return resultPercent;
@@ -446,7 +461,8 @@ public class PalmSpikeAdapter extends BaseAdapter {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.jph.alarm.test.ACTION")) {
                 // 闹钟触发，删除数据库记录
-                deletePalmClockByCode(activityCode);
+                String code = intent.getStringExtra("activityCode");
+                deletePalmClockByCode(code != null ? code : activityCode);
             }
         }
     }
