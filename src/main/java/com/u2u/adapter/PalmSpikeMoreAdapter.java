@@ -131,9 +131,11 @@ public class PalmSpikeMoreAdapter extends BaseAdapter {
         }
         holder.proName.setText(mList.get(position).getProductName());
         holder.proPriceMe.setText("￥" + mList.get(position).getSalePrice());
-        // An empty reference price leaves the recycled text unchanged.
+        // An empty reference price clears the text.
         if (!"".equals(mList.get(position).getRefPrice())) {
             holder.refPrice.setText("￥" + mList.get(position).getRefPrice());
+        } else {
+            holder.refPrice.setText("");
         }
         // Image path is child category code / product code followed by "-1.jpg". The char '/' is
         // appended as a character.
