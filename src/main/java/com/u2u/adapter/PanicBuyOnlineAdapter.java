@@ -14,6 +14,7 @@ import com.u2u.R;
 import com.u2u.entity.Product;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +92,8 @@ public class PanicBuyOnlineAdapter extends BaseAdapter{
 		// Both prices must be numeric text, because Double.parseDouble throws on anything else.
 		if(mList.get(position).getAproductPrice() != null&& mList.get(position).getSalePrice() != null ){
 			viewHord.zhekou.setText(getPercent(Double.parseDouble(mList.get(position).getAproductPrice()), Double.parseDouble(mList.get(position).getSalePrice()))+"折");
+		}else{
+			viewHord.zhekou.setText("");
 		}
 		
 	       ImageLoader.getInstance().displayImage("http://media.shop.example/images/mobile/product/"+mList.get(position).getChildCode()+"/"+mList.get(position).getAproductCode()+"-1.jpg", viewHord.productImage);   
@@ -99,8 +102,8 @@ public class PanicBuyOnlineAdapter extends BaseAdapter{
 	
 	 /**
 	  * Divides y by z, rounds to two decimals, then scales by ten to one decimal. For example, 45
-	  * and 60 give 0.75, then "7.5". A z of zero gives an infinite ratio, and its formatted text
-	  * does not parse back.
+	  * and 60 give 0.75, then "7.5". A z of zero gives an infinite ratio, which is formatted as
+	  * infinite.
 	  */
 	 public String getPercent(double y,double z){    
 		    String baifenbi="";//接受百分比的值    
@@ -112,7 +115,7 @@ public class PanicBuyOnlineAdapter extends BaseAdapter{
 		    baifenbi=df1.format(fenmu);//fenmu的值，保留两位小数           
 		    // The value is parsed back after rounding, so the scaling uses the two-decimal figure.
 		    // For example, 50/60 = 0.8333 gives "0.83", then "8.3".
-		    double pe = Double.parseDouble(baifenbi) * 10;
+		    double pe = df1.parse(baifenbi, new ParsePosition(0)).doubleValue() * 10;
 		     return df2.format(pe);    
 		    }
 	/**
