@@ -63,12 +63,12 @@ public class ParentProduvtGridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Takes the total from the first product, so an empty list throws. The count must parse as an
+	 * Takes the total from the first product; an empty list gives no pages. The count must parse as an
 	 * int. Pages hold 30 products, rounded up, so 61 products give 3 pages.
 	 */
 	public void setList(List<Product> mList) {
 		this.mList = mList;
-		int Size=Integer.parseInt(mList.get(0).getProductCount());
+		int Size=mList.isEmpty() ? 0 : Integer.parseInt(mList.get(0).getProductCount());
 		if(Size%30==0){
 			totalPagesSize=Size/30;
 		}else{
@@ -179,9 +179,11 @@ public class ParentProduvtGridViewAdapter extends BaseAdapter {
 
 				holder.proNameLeft.setText(product.getProductName());
 				holder.proPriceMeLeft.setText("￥" + product.getSalePrice());
-				// An empty reference price leaves the text the recycled view already held.
+				// An empty reference price clears the text the recycled view already held.
 				if(!"".equals(product.getRefPrice())){
 					holder.refPriceLeft.setText("￥" + product.getRefPrice());
+				} else {
+					holder.refPriceLeft.setText("");
 				}
 				
 				MyImageLoader.setImageLoader("http://media.shop.example/images/mobile/product/"+product.getChildcaCode()+"/"+product.getProductCode()+"-1.jpg",
@@ -218,6 +220,8 @@ public class ParentProduvtGridViewAdapter extends BaseAdapter {
 						.setText("￥" + product1.getSalePrice());
 				if(!"".equals(product1.getRefPrice())){
 				holder.refPriceRight.setText("￥" + product1.getRefPrice());
+				} else {
+				holder.refPriceRight.setText("");
 				}
 				MyImageLoader.setImageLoader("http://media.shop.example/images/mobile/product/"+product1.getChildcaCode()+"/"+product1.getProductCode()+"-1.jpg",
 								holder.proImgPathRight);
