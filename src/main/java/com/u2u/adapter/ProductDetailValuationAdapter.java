@@ -75,19 +75,23 @@ public class ProductDetailValuationAdapter extends BaseAdapter{
 
 		Valuation valuation =mList.get(position);
 		String ratingStr = valuation.getEvaluationMarks();
-		  // A null or empty rating leaves the recycled view's rating in place. Non-numeric text
+		  // A null or empty rating shows no stars. Non-numeric text
 		  // makes parseFloat throw.
 		  if(ratingStr!=null && !"".equals(ratingStr)){
 			float rating = Float.parseFloat(ratingStr);
 			  viewHord.evaluationMarks.setRating(rating);
+		  }else{
+			  viewHord.evaluationMarks.setRating(0);
 		  }
 		  
 		 
 		viewHord.evaluationText.setText(valuation.getEvaluationText());
 		String evalutionDate =valuation.getEvalutionDate();
-		// A date of 21 or more characters is cut to its first 19.
-		if(evalutionDate.length()>20){
+		// A date of 20 or more characters is cut to its first 19.
+		if(evalutionDate!=null && evalutionDate.length()>19){
 		viewHord.evalutionDate.setText(evalutionDate.substring(0, 19));
+		}else{
+		viewHord.evalutionDate.setText(evalutionDate);
 		}
 		viewHord.userName.setText(valuation.getUserName());
 		
@@ -107,9 +111,13 @@ public class ProductDetailValuationAdapter extends BaseAdapter{
 			pathList.add(i);
 		}
 		viewHord.imagelv.setVisibility(View.VISIBLE);
-		// Only counts 1 to 4 match a case. Five or more paths load no image. Slots above the count
-		// keep whatever image the recycled view showed.
-		switch(pathList.size()){
+		// Five or more paths load the first four. Slots above the count
+		// are hidden.
+		viewHord.evaluationImge1.setVisibility(pathList.size()>0?View.VISIBLE:View.INVISIBLE);
+		viewHord.evaluationImge2.setVisibility(pathList.size()>1?View.VISIBLE:View.INVISIBLE);
+		viewHord.evaluationImge3.setVisibility(pathList.size()>2?View.VISIBLE:View.INVISIBLE);
+		viewHord.evaluationImge4.setVisibility(pathList.size()>3?View.VISIBLE:View.INVISIBLE);
+		switch(Math.min(pathList.size(), 4)){
 		 case 1:
 			 MyImageLoader.setImageLoader("http://media.shop.example/images/mobile/product_evaluation/"+valuation.getChildCode()+"/"+pathList.get(0),
 					 viewHord.evaluationImge1);
