@@ -69,7 +69,7 @@ public class ShopCollectionAdapter extends BaseAdapter {
 		}
 
 		viewHord.shopName.setText(mList.get(position).getCompanyName());
-		viewHord.shopInfo.setText("￥" + mList.get(position).getAddress());
+		viewHord.shopInfo.setText(mList.get(position).getAddress());
 		Log.v("position", position + "");
 		// The image URL comes straight from the seller record. The product adapters instead build
 		// it from codes.
