@@ -87,17 +87,21 @@ public class ValuationAdapter extends BaseAdapter {
 
 		final Valuation valuation = mList.get(position);
 		String ratingStr = valuation.getEvaluationMarks();
-		// With no mark, the rating bar keeps whatever rating the view last showed.
+		// With no mark, the rating bar is cleared.
 		if (ratingStr != null && !"".equals(ratingStr)) {
 			float rating = Float.parseFloat(ratingStr);
 			holder.evaluationMarks.setRating(rating);
+		} else {
+			holder.evaluationMarks.setRating(0);
 		}
 		holder.evaluationText.setText(valuation.getEvaluationText());
 		String evalutionDate = valuation.getEvalutionDate();
-		// The date is only written when it is longer than 20 characters, and then cut to its first
-		// 19. A value of 20 characters or fewer leaves the text view unchanged.
-		if (evalutionDate.length() > 20) {
+		// A date longer than 20 characters is cut to its first 19. A value of 20 characters or
+		// fewer is shown as it is.
+		if (evalutionDate != null && evalutionDate.length() > 20) {
 			holder.evalutionDate.setText(evalutionDate.substring(0, 19));
+		} else {
+			holder.evalutionDate.setText(evalutionDate);
 		}
 		holder.userName.setText(valuation.getUserName());
 		String imagePath = valuation.getEvalutionImagePath();
@@ -114,7 +118,11 @@ public class ValuationAdapter extends BaseAdapter {
 			}
 			holder.imagelv.setVisibility(LinearLayout.VISIBLE);
 			// Only counts 1 to 4 load images. Five or more names load none, although the image row
-			// is still shown. Slots beyond the count are not reset here.
+			// is still shown. All slots are cleared before loading.
+			holder.evaluationImge1.setImageDrawable(null);
+			holder.evaluationImge2.setImageDrawable(null);
+			holder.evaluationImge3.setImageDrawable(null);
+			holder.evaluationImge4.setImageDrawable(null);
 			switch (pathList.size()) {
 			case 1:
 				// For example, child code "C1" and name "a.jpg" give
@@ -193,6 +201,16 @@ public class ValuationAdapter extends BaseAdapter {
 				}
 			});
 			holder.evaluationImge3.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mContext,
+							EvaluationDetailActivity.class);
+					intent.putExtra("evaluation", valuation);
+					mContext.startActivity(intent);
+				}
+			});
+			holder.evaluationImge4.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
