@@ -146,7 +146,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 			// 结算
 			cartDate = new ArrayList<Product>();
 			for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-				if (((CheckBox) mListView.getChildAt(i).findViewById(
+				if (mListView.getChildAt(i) != null && ((CheckBox) mListView.getChildAt(i).findViewById(
 						R.id.selgoods)).isChecked()) {// 如果选中
 					if (Data.arrayList_cart.get(i).getProductStateCode()
 							.equals("3")) {
@@ -167,7 +167,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 			// 拼接proCodeStr
 			cartDate = new ArrayList<Product>();
 			for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-				if (((CheckBox) mListView.getChildAt(i).findViewById(
+				if (mListView.getChildAt(i) != null && ((CheckBox) mListView.getChildAt(i).findViewById(
 						R.id.selgoods)).isChecked()) {// 如果选中
 					cartDate.add(Data.arrayList_cart.get(i));// 装入选中的集合
 				}
@@ -202,7 +202,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 			// 删除选中的产品
 			cartDate = new ArrayList<Product>();
 			for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-				if (((CheckBox) mListView.getChildAt(i).findViewById(
+				if (mListView.getChildAt(i) != null && ((CheckBox) mListView.getChildAt(i).findViewById(
 						R.id.selgoods)).isChecked()) {// 如果选中
 					cartDate.add(Data.arrayList_cart.get(i));// 装入选中的集合
 				}
@@ -424,7 +424,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 					int i = 0;
 					for (i = 0; i < Data.arrayList_cart.size(); i++) {
 						Log.v("i", i + "");
-						if (((CheckBox) mListView.getChildAt(i).findViewById(
+						if (mListView.getChildAt(i) != null && ((CheckBox) mListView.getChildAt(i).findViewById(
 								R.id.selgoods)).getVisibility() == View.VISIBLE) {
 							((CheckBox) mListView.getChildAt(i).findViewById(
 									R.id.selgoods)).setChecked(true);
@@ -434,7 +434,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 				} else {
 					int isChoice_all = 0;
 					for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-						if (((CheckBox) mListView.getChildAt(i).findViewById(
+						if (mListView.getChildAt(i) != null && ((CheckBox) mListView.getChildAt(i).findViewById(
 								R.id.selgoods)).isChecked()) {
 							isChoice_all += 1;
 						}
@@ -464,7 +464,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 					int i = 0;
 					for (i = 0; i < Data.arrayList_cart.size(); i++) {
 						Log.v("i", i + "");
-						if (((CheckBox) mListView.getChildAt(i).findViewById(
+						if (mListView.getChildAt(i) != null && ((CheckBox) mListView.getChildAt(i).findViewById(
 								R.id.selgoods)).getVisibility() == View.VISIBLE) {
 							((CheckBox) mListView.getChildAt(i).findViewById(
 									R.id.selgoods)).setChecked(true);
@@ -474,7 +474,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 				} else {
 					int isChoice_all = 0;
 					for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-						if (((CheckBox) mListView.getChildAt(i).findViewById(
+						if (mListView.getChildAt(i) != null && ((CheckBox) mListView.getChildAt(i).findViewById(
 								R.id.selgoods)).isChecked()) {
 							isChoice_all += 1;
 						}
@@ -576,6 +576,12 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		context.unregisterReceiver(broadcastReceiver);
+	}
+
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 	}
@@ -583,7 +589,6 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		context.unregisterReceiver(broadcastReceiver);
 	}
 
 	@Override
@@ -652,7 +657,6 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 			this.url = url;
 			this.list = list;
 			editor = collectionsharedPreferences.edit();
-			editor.clear().commit();
 		}
 
 		@Override
@@ -669,6 +673,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			cpddialog.dismiss();
 			try {
 				if (result != null) {
 
@@ -698,6 +703,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 								i--;
 							}
 						}
+						editor.clear().commit();
 						for (int i = 0; i < productList.size(); i++) {
 							String proCode = productList.get(i)
 									.getProductCode();
@@ -764,6 +770,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 					}
 				}
 			} catch (Exception e) {
+				ToastUtils.show(context, "收藏失败");
 			}
 
 		}
@@ -817,6 +824,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 			cur.moveToNext();
 
 		}
+		cur.close();
 		return proList;
 	}
 
@@ -867,8 +875,12 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 	private int deleteProductFromLocation(String businessCode, String proCode,
 			String fsCode, String actType, String actCode, String sellerCode, String productAttributes) {
 
-		String selection = "business_code=? and product_Code=?and flash_sale_code=?and activityType=?and activityCode=?and sellerCode=?and productAttributes=?";
+		String selection = "business_code=? and product_Code=?and flash_sale_code=?and activityType=?and activityCode=?and sellerCode=?"
+				+ (productAttributes == null ? "and productAttributes is null" : "and productAttributes=?");
 		String[] name = { businessCode, proCode, fsCode, actType, actCode, sellerCode, productAttributes };
+		if (productAttributes == null) {
+			name = new String[] { businessCode, proCode, fsCode, actType, actCode, sellerCode };
+		}
 		return db.delete("cart",
 				selection, name);
 	}
@@ -968,8 +980,8 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 						// 总价
 						total2.setText("￥" + roundDouble(allprice));
 						Data.Allprice_cart = roundDouble(allprice);
-						noNullLv.setVisibility(View.VISIBLE);
-						nullLv.setVisibility(View.GONE);
+						noNullLv.setVisibility(Data.arrayList_cart.size()>0 ? View.VISIBLE : View.GONE);
+						nullLv.setVisibility(Data.arrayList_cart.size()>0 ? View.GONE : View.VISIBLE);
 					} else {
 						e.clear().commit();
 						FragmentContainer.productCount.setVisibility(View.GONE);
@@ -1049,6 +1061,7 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 								+ roundDouble(Data.Allprice_cart));
 					}
 				}
+			}
 				Data.arrayList_cart.remove(position);
 				Data.arrayList_cart.add(position, map);
 				Log.v("key", key + "");
@@ -1090,7 +1103,6 @@ public class FragmentCartSwipe extends Fragment implements View.OnClickListener,
 					}
 					Const.gaoDu(mListView);
 				}
-			}
 		}
 	}
 }
