@@ -197,6 +197,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 	private ScrollView scrollView;
 	 	
 	private Context mContent;
+	private boolean receiverRegistered = false;
 	
 	/** 首页头按钮 */
 	private LinearLayout packageBtn;
@@ -341,7 +342,10 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		//================注册广播================
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("updateCollectProducts");
-		getActivity().registerReceiver(broadcastReceiver, filter);
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(broadcastReceiver, filter);
+			receiverRegistered = true;
+		}
 	}
 	
 	
@@ -922,7 +926,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 						
 						if (shopsList.size() > 0) {
 							shopLv.setVisibility(View.VISIBLE);
-							for (int i = 0; i < shopsList.size(); i++) {
+							for (int i = 0; i < shopsList.size() && i < viewImgeViewshopsList.size(); i++) {
 								String url = "http://img.shop.example/images/mobile/activity_theme/"+ shopsList.get(i).getBusinessCode()
 										+ "/android/"
 										+ shopsList.get(i).getActivityType()
@@ -956,12 +960,17 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 								if(parts.length>1){
 									nameList.add(parts[0]);
 									infoList.add(parts[1]);
+									urlList.add(palmSpike.getActTargetUrl());
 								}
-								urlList.add(palmSpike.getActTargetUrl());
 							}
 							Log.v("nameList",""+nameList);
 							Log.v("infoList",""+infoList);
 							Log.v("urlList",""+urlList);
+							index = 0;
+							timer.cancel();
+							timer = new Timer();
+							handler.removeMessages(6);
+							if (nameList.size() > 0) {
 							textSwitcherTitle.setText(nameList.get(index));
 							textSwitcherInfo.setText(infoList.get(index));
 							timer.scheduleAtFixedRate(new TimerTask(){
@@ -971,13 +980,16 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		                        		handler.obtainMessage(6).sendToTarget();
 		                        }
 			                }, 1000,3000);
+							} else {
+								switcherLv.setVisibility(View.GONE);
+							}
 						} else {
 							switcherLv.setVisibility(View.GONE);
 						}
 
 						if (themesList.size() > 0) {
 							themeLv.setVisibility(View.VISIBLE);
-							for (int i = 0; i < themesList.size(); i++) {
+							for (int i = 0; i < themesList.size() && i < viewImgeViewThemeList.size(); i++) {
 								String url = "http://img.shop.example/images/mobile/activity_theme/"+ themesList.get(i).getBusinessCode()
 										+ "/android/"
 										+ themesList.get(i).getActivityType()
@@ -1008,7 +1020,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 						break;
 					case 5:
 						Log.d(TAG, "Set alias in handler.");
-						JPushInterface.setAliasAndTags(mContent, (String) msg.obj, null, mAliasCallback);
+						JPushInterface.setAliasAndTags(mContent, (String) msg.obj, set, mAliasCallback);
 						break;
 					case 6:
 	                    updateNews();
@@ -1056,6 +1068,8 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 		paramName.add(new BasicNameValuePair("businessCode",bcode));
 		if(NetUtil.isConnnected(mContent)) {
 			new MyExecutor(new getadvertising("http://shop.example/mall/mobile/getallactivitytheme.do", paramName)).execute();
+		} else {
+			productListView.stopRefresh();
 		}
 	}
 	// 极光推送设置别名和标签的回调
@@ -1838,6 +1852,17 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 	}
 	
 	
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+			int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+			if (p != q) return p < q ? -1 : 1;
+		}
+		return 0;
+	}
+
 	@Override
 	public void onRefresh() {
 		refreshFlage = true;
@@ -1903,9 +1928,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 								String versionNameNowStr =info.versionName;
 								System.out.println(numberNow);
 								System.out.println(versionNameNowStr.replace(".", ""));
-								int number = Integer.parseInt(numberStr.replace(".", ""));
-								int versionNameNow =Integer.parseInt(versionNameNowStr.replace(".", ""));
-								if(number > versionNameNow) {
+								if(compareVersion(numberStr, versionNameNowStr) > 0) {
 									getPopupWindow(depicts,numberStr,path);
 								}
 
@@ -2105,7 +2128,6 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 			this.url = url;
 			this.list = list;
 			editor = collectionsharedPreferences.edit();
-			editor.clear().commit();
 		}
 
 		@Override
@@ -2130,6 +2152,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 						if(code.equals("7")) {/*成功获取数据*/
 							List<Product> productList = GsonTools.getTList(result.getJSONArray("data").toString(),  new TypeToken<List<Product>>(){}.getType());										
 
+							editor.clear().commit();
 							for(int i=0; i<productList.size(); i++) {
 								editor.putString(productList.get(i).getProductCode(), productList.get(i).getProductCode()).commit();
 							}	
@@ -2141,6 +2164,7 @@ public class FragmentIndex extends Fragment implements View.OnClickListener, XLi
 					ToastUtils.show(mContent,getResources().getString(R.string.net_error_hint));
 				}
 			} catch(Exception e) {
+				e.printStackTrace();
 
 			}
 
