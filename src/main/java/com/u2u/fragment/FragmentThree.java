@@ -31,6 +31,7 @@ import com.u2u.utils.NetstateReceiver;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -122,7 +123,6 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		NetstateReceiver.unregisterReceiver(mContext);
-		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -200,9 +200,14 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 														keyitem);
 
 											}
-											// Unlike the categories, sub-group keys are sorted as
-											// strings, so "10" comes before "9".
-											Collections.sort(keyListIndex);
+											// Like the categories, sub-group keys are sorted as
+											// integers, so "10" comes after "9".
+											Collections.sort(keyListIndex, new Comparator<String>() {
+												@Override
+												public int compare(String a, String b) {
+													return Integer.valueOf(Integer.parseInt(a)).compareTo(Integer.parseInt(b));
+												}
+											});
 											Log.v("keyListIndex", keyListIndex
 													+ "");
 											for (int k = 0; k < keyListIndex
@@ -232,7 +237,7 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 									}
 								}
 								Log.v("classifyList", classifyList + "");
-								JSONArray arrayHot = data.getJSONArray("2");
+								JSONArray arrayHot = data.optJSONArray("2");
 							
 								if(arrayHot!=null){
 									 	List<ClassFy> classFy = (List<ClassFy>) GsonTools
@@ -293,6 +298,7 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 											}
 
 										});
+								if (allClassList.isEmpty()) return;
 								// After loading, the detail for mPosition is shown. That is 0, so
 								// it is the hot list when data."2" is present.
 								myFragment = new FragmentClassItem();
@@ -343,6 +349,7 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 
 	@Override
