@@ -107,7 +107,7 @@ public class OathLoginUtil {
 											.commit();
 								}
 							}
-							if(!userticektStr.equals("")){
+							if(userticektStr != null && !userticektStr.equals("")){
 								getUserInformation();
 							}
 						} catch (JSONException e) {
