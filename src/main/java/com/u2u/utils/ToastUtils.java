@@ -21,6 +21,7 @@ public class ToastUtils extends Toast{
 	static Toast toast ;
 	
 	public static void show(Context context,int resId){
+			mHandler.removeCallbacks(r);
 			toast = Toast.makeText(context, context.getResources().getString(resId), Toast.LENGTH_SHORT);
 	        View view = LayoutInflater.from(context).inflate(R.layout.toast, null);
 	        TextView hint = (TextView) view.findViewById(R.id.hint);
