@@ -70,6 +70,21 @@ public class TimeDownView extends TextView {
 		mHandler.postDelayed(mTicker, 1000);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (run) {
+			mHandler.removeCallbacks(mTicker);
+			mHandler.postDelayed(mTicker, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mTicker);
+		super.onDetachedFromWindow();
+	}
+
 	public void setTimeListener(TimeEndListener timeListener) {
 		this.timeListener = timeListener;
 	}
