@@ -268,8 +268,7 @@ public class OrderCreatSuccessActivity extends BaseActivity {
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(LayoutParams.MATCH_PARENT);
-		View parent = this.getLayoutInflater()
-				.inflate(R.layout.activity_main, null);
+		View parent = getWindow().getDecorView();
 		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		// 事件监听
 		fenxiang.setOnClickListener(new View.OnClickListener() {
