@@ -137,8 +137,8 @@ public class UpdateQqActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void getPostStringData(String result) {
 					MobileItf mobileItf = GsonTools.getObject(result.toString(), MobileItf.class);
-					String code = mobileItf.getCode();
-					String msg = mobileItf.getMsg();
+					String code = mobileItf != null ? mobileItf.getCode() : null;
+					String msg = mobileItf != null ? mobileItf.getMsg() : null;
 					if (null != code && !"".equals(code)) {
 						if (code.equals("5")) {
 							update();
