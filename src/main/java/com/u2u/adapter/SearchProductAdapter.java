@@ -92,9 +92,9 @@ public class SearchProductAdapter extends BaseAdapter {
 		viewHord.productPrice.setText("￥" + mList.get(position).getSalePrice());
 		String state = mList.get(position).getProductState();
 
-		// An empty state leaves the badge visibility as the recycled row had it. "0" hides the
-		// badge and any other value shows it.
-		if (!"".equals(state)) {
+		// An empty or missing state or "0" hides the badge and any other value shows it.
+		viewHord.productStatus.setVisibility(View.GONE);
+		if (state != null && !"".equals(state)) {
 			if (state.equals("0")) {
 				viewHord.productStatus.setVisibility(View.GONE);
 			} else {
