@@ -95,8 +95,9 @@ public class BrowerecordAdapter extends BaseAdapter {
 		holder.productName.setText(mList.get(position).getProductName());
 		holder.productPrice.setText("￥"+mList.get(position).getSalePrice());
 		String state=mList.get(position).getProductState();
-		// Only "0" hides the status badge. An empty state leaves the badge's visibility unchanged.
-		if(!"".equals(state)){
+		// An empty or missing state or "0" hides the status badge.
+		holder.productStatus.setVisibility(View.GONE);
+		if(state != null && !"".equals(state)){
 		if(state.equals("0")){
 			holder.productStatus.setVisibility(View.GONE);
 		}else{
