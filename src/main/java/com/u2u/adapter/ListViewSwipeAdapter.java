@@ -40,6 +40,7 @@ import com.u2u.utils.ToastUtils;
 import com.u2u.widgets.CustomProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -115,6 +116,7 @@ public class ListViewSwipeAdapter extends BaseAdapter {
         this.list = list;
         notifyDataSetChanged();
         checks = new boolean[list.size()];
+        Arrays.fill(checks, true);
         flag = false;
         int num = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -175,12 +177,19 @@ public class ListViewSwipeAdapter extends BaseAdapter {
         String productAttributesValue = list.get(position).getProductAttributesValue();
         if (productAttributesValue != null) {
             viewHord.productAttributesText.setText(productAttributesValue);
+        } else {
+            viewHord.productAttributesText.setText("");
         }
 
 
+        viewHord.selgoods.setOnCheckedChangeListener(null);
+        viewHord.selgoods.setChecked(checks != null && p < checks.length && checks[p]);
         viewHord.selgoods.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                if (checks != null && p < checks.length) {
+                    checks[p] = arg1;
+                }
                 Log.v("positon", p + "");
                 Log.v("listener", listener + "");
                 listener.getChoiceData(p, arg1);
@@ -294,10 +303,9 @@ public class ListViewSwipeAdapter extends BaseAdapter {
                 }
                 if (Integer.parseInt(tempHord.pro_count.getText().toString()) > 1) {
 
-                    tempHord.pro_count.setText(""
+                    String number = ""
                             + (Integer.parseInt(tempHord.pro_count.getText()
-                            .toString()) - 1));
-                    String number = tempHord.pro_count.getText().toString();
+                            .toString()) - 1);
 
                     cartCode = list.get(position).getCartCode();
                     final String fscode = list.get(position).getFlashSaleCode();
@@ -414,7 +422,10 @@ public class ListViewSwipeAdapter extends BaseAdapter {
         });
 
 
-        viewHord.pro_count.addTextChangedListener(new TextWatcher() {
+        if (viewHord.countWatcher != null) {
+            viewHord.pro_count.removeTextChangedListener(viewHord.countWatcher);
+        }
+        viewHord.pro_count.addTextChangedListener(viewHord.countWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -544,7 +555,7 @@ public class ListViewSwipeAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showDeleteShopDialog(p, tempHord.selgoods);
-                return false;
+                return true;
             }
         });
 
@@ -632,6 +643,12 @@ public class ListViewSwipeAdapter extends BaseAdapter {
 
         list = Data.arrayList_cart;
         Data.arrayList_cart.remove(position);
+        if (checks != null && position < checks.length) {
+            boolean[] rest = new boolean[checks.length - 1];
+            System.arraycopy(checks, 0, rest, 0, position);
+            System.arraycopy(checks, position + 1, rest, position, rest.length - position);
+            checks = rest;
+        }
         if (Data.arrayList_cart.size() == 0) {
             updateCart();
         }
@@ -685,9 +702,7 @@ public class ListViewSwipeAdapter extends BaseAdapter {
                     String msg = result.getString("msg");
 
                     if (code.equals("7")) {
-                        int totalNum = Integer.parseInt(sharedPreferences.getString("number","0"));
-                        int deleteNum = Integer.parseInt(list.get(p).getQuantity());
-                        sharedPreferences.edit().putString("number",(totalNum-deleteNum)+"").commit();
+                        // 总件数已在 deleteShop 中按剩余商品重新计算
                         ToastUtils.show(context, msg);
                     } else {
                         ToastUtils.show(context, msg);
@@ -713,8 +728,11 @@ public class ListViewSwipeAdapter extends BaseAdapter {
                 "and activityType=?" +
                 "and activityCode=?" +
                 "and sellerCode=?" +
-                "and productAttributes=?";
+                (productAttributes == null ? "and productAttributes is null" : "and productAttributes=?");
         String[] whereArgs = {businessCode, proCode, fsCode, actType, actCode, sellerCode, productAttributes};
+        if (productAttributes == null) {
+            whereArgs = new String[]{businessCode, proCode, fsCode, actType, actCode, sellerCode};
+        }
         return db.delete("cart",
                 whereClause, whereArgs);
     }
@@ -731,8 +749,11 @@ public class ListViewSwipeAdapter extends BaseAdapter {
                 "and activityType=?" +
                 "and activityCode=?" +
                 "and sellerCode=?" +
-                "and productAttributes=?";
+                (productAttributes == null ? "and productAttributes is null" : "and productAttributes=?");
         String[] whereArgs = {businessCode, proCode, fsCode, actType, actCode, sellerCode, productAttributes};
+        if (productAttributes == null) {
+            whereArgs = new String[]{businessCode, proCode, fsCode, actType, actCode, sellerCode};
+        }
         return db.update("cart",
                 content, whereClause, whereArgs);
     }
@@ -797,6 +818,7 @@ public class ListViewSwipeAdapter extends BaseAdapter {
         private LinearLayout reductionBtn;
         private View reductionView;
         private LinearLayout pushBtn;
+        private TextWatcher countWatcher;
     }
 
     private class UpdateQuantity extends
@@ -846,7 +868,7 @@ public class ListViewSwipeAdapter extends BaseAdapter {
                         ToastUtils.show(context, "购物车商品数量修改失败");
                     }
                 } catch (Exception e) {
-
+                    ToastUtils.show(context, "购物车商品数量修改失败");
                 }
             }
         }
