@@ -111,7 +111,7 @@ public class TeaFoodChildGridViewAdapter extends BaseAdapter {
 		String state = list.get(position).getProductState();
 		// Only a state of exactly "0" hides the off-shelf badge. An empty state or any other value
 		// shows it.
-		if (!"".equals(state) && state.equals("0")) {
+		if ("0".equals(state)) {
 			viewHord.productStatus.setVisibility(View.GONE);
 		} else {
 			viewHord.productStatus.setVisibility(View.VISIBLE);
