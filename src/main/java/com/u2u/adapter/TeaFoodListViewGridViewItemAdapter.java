@@ -115,7 +115,7 @@ public class TeaFoodListViewGridViewItemAdapter extends BaseAdapter {
 		
 		// Only a state of exactly "0" hides the status overlay. Any other value, including "",
 		// shows it.
-		if (!"".equals(state) && state.equals("0")) {
+		if ("0".equals(state)) {
 			viewHord.productStatus.setVisibility(LinearLayout.GONE);
 		} else {
 			viewHord.productStatus.setVisibility(LinearLayout.VISIBLE);
