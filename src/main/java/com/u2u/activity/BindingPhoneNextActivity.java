@@ -53,6 +53,12 @@ public class BindingPhoneNextActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void findViewById() {
 		closeBtn = (ImageButton) findViewById(R.id.actinbar_left_btn);
 		title = (TextView) findViewById(R.id.midtitle);
