@@ -41,6 +41,9 @@ public class OathLoginActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.layout_oath_login);
         findViewById();
         initView();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("closeOathLoginActivity");
+        registerReceiver(broadcastReceiver, filter);
     }
 
     @Override
@@ -83,7 +86,7 @@ public class OathLoginActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The action string must match the one added to the filter in onResume.
+            // The action string must match the one added to the filter in onCreate.
             if (action.equals("closeOathLoginActivity")) {
                 finish();
             }
@@ -94,15 +97,6 @@ public class OathLoginActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("closeOathLoginActivity");
-        // Runs on every resume, while unregistering happens only in onDestroy.
-        registerReceiver(broadcastReceiver, filter);
     }
 
     @Override
