@@ -63,10 +63,7 @@ public class PanicBuyOnlineActivity extends BaseActivity {
 	protected void initView() {
 		SharedPreferences usershaPreferences = getSharedPreferences("user",
 				MODE_PRIVATE);
-		// bcode stays null when no "code" key is stored; the default passed to getString is never
-		// used because presence is checked first.
-		if (usershaPreferences.contains("code"))
-			bcode = usershaPreferences.getString("code", "441300000");
+		bcode = usershaPreferences.getString("code", "441300000");
 		cpddialog = CustomProgressDialog.createDialog(this);
 		cpddialog.setCancelable(false);
 		adapter = new PanicBuyOnlineAdapter(this);
@@ -180,8 +177,10 @@ public class PanicBuyOnlineActivity extends BaseActivity {
 											.toString(),
 											new TypeToken<List<PalmSpike>>() {
 											}.getType());
-							// Only the first activity is used, so the "data" array must hold at
-							// least one entry.
+							// Only the first activity is used; an empty "data" array ends here.
+							if(palmSpikeList==null||palmSpikeList.isEmpty()){
+								return;
+							}
 							String startTimes = palmSpikeList.get(0)
 									.getActivityTimeStart();
 							// The first 19 characters fit the "yyyy-MM-dd HH:mm:ss" pattern parsed
