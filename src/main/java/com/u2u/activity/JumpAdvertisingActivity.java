@@ -158,6 +158,9 @@ public class JumpAdvertisingActivity extends BaseActivity {
 								.getJSONArray("data").toString(),
 								new TypeToken<List<PalmSpike>>() {
 								}.getType());
+						if(palmSpike==null||palmSpike.isEmpty()){
+							return;
+						}
 						adver = palmSpike.get(0);
 						Log.v("url", "http://www.shopimg.example/images/mobile/activity_theme/" + adver.getBusinessCode() + "/android/"
 								+ adver.getActivityType() + "/"
