@@ -72,6 +72,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener,
 	private userInfo userInformation = new userInfo();
 	private String imgUrl;
 	private Context context;
+	private boolean receiverRegistered = false;
 	private TextView newsCount;
 	private TextView toBePaidLvOrdercount;
 	private TextView toBeShippedLvOrdercount;
@@ -220,7 +221,10 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener,
 		NetstateReceiver.registerReceiver(context);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("update");
-		context.registerReceiver(broadcastReceiver, filter);
+		if (!receiverRegistered) {
+			context.registerReceiver(broadcastReceiver, filter);
+			receiverRegistered = true;
+		}
 
 		String msgStatus = mySharedPreferences.getString(
 				LoginJsonClass.MSGSTATUS, "");
@@ -231,9 +235,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener,
 
 		SharedPreferences usersharedPreferences = context
 				.getSharedPreferences("user", Context.MODE_PRIVATE);
-		if (usersharedPreferences.contains("code")) {
-			bcode = usersharedPreferences.getString("code", "441300000");
-		}
+		bcode = usersharedPreferences.getString("code", "441300000");
 		getOrderListBycode();
 	}
 
@@ -639,13 +641,17 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener,
 									PalmSpike adver;
 									try {
 
-										adver = (PalmSpike) GsonTools
+										List<PalmSpike> advers = GsonTools
 												.getTList(
 														result.getJSONArray(
 																"data")
 																.toString(),
 														new TypeToken<List<PalmSpike>>() {
-														}.getType()).get(0);
+														}.getType());
+										if (advers == null || advers.isEmpty()) {
+											return;
+										}
+										adver = advers.get(0);
 										Log.v("url",
 												"http://www.shopimg.example/images/mobile/activity_theme/"
 														+ adver.getBusinessCode()
