@@ -34,11 +34,7 @@ public class OrderCountAdapter extends BaseAdapter {
 		this.context = context;
 		usersharedPreferences = context.getSharedPreferences("user",
 				Context.MODE_PRIVATE);
-		// bcode stays null when "user" preferences hold no "code". Then equals never matches, and
-		// no row is highlighted.
-		if (usersharedPreferences.contains("code")) {
-			bcode = usersharedPreferences.getString("code", "441300000");
-		}
+		bcode = usersharedPreferences.getString("code", "441300000");
 	}
 
 	@Override
