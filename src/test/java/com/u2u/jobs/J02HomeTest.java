@@ -135,7 +135,7 @@ public class J02HomeTest extends AppTest {
 		throw new AssertionError("no page shown");
 	}
 
-	private static Map<String, Object> theme(String code) {
+	static Map<String, Object> theme(String code) {
 		for (Map<String, Object> t : server("themes"))
 			if (t.get("activityCode").equals(code)) return t;
 		throw new AssertionError(code);

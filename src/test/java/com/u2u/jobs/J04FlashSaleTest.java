@@ -20,7 +20,11 @@ import com.u2u.activity.PalmSpikeMoreActivity;
 import com.u2u.activity.ProductDetailsActivity;
 import com.u2u.database.PalmTrolleyDBHelper;
 import com.u2u.entity.Products;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -87,6 +91,32 @@ public class J04FlashSaleTest extends AppTest {
 		String t = texts(p);
 		assertTrue(t, t.contains("秒杀明日10:00开抢\n19:29:59\n距开始"));
 		assertTrue(t.contains("鲜牛奶\n￥2.99\n6.6折\n提醒我"));
+	}
+
+	@Test
+	public void moreSlotsThanTabsShowFourFromTheRunningOne() {
+		System.setProperty("u2u.stub.now", "2024-05-01 17:00:00");
+		List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+		for (int h = 16; h <= 18; h += 2) {
+			Map<String, Object> slot = new HashMap<String, Object>(J02HomeTest.theme("M14"));
+			slot.put("activityCode", "M" + h);
+			slot.put("activityName", h + "点场");
+			slot.put("activityTimeStart", "2024-01-01 " + h + ":00:00");
+			slot.put("activityTimeEnd", "2024-01-01 " + (h + 2) + ":00:00");
+			added.add(slot);
+		}
+		server("themes").addAll(added); // five slots, the running one (16点场) fourth
+		try {
+			PalmSpikeActivity p = start(PalmSpikeActivity.class);
+			assertEquals(4, p.getTabHost().getTabWidget().getTabCount());
+			String t = texts(p);
+			assertTrue(t, t.contains("16点场\n18点场\n10点场\n14点场"));
+			assertTrue(t, t.contains("秒杀 16:00开抢\n01:00:00\n距结束"));
+			tab(p, R.id.radio_button_four);
+			assertTrue(texts(p), texts(p).contains("秒杀明日14:00开抢"));
+		} finally {
+			server("themes").removeAll(added);
+		}
 	}
 
 	/** Checks the slot's button (the radio group switches the tabs). */
