@@ -1,6 +1,7 @@
 package com.u2u.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,25 @@ public class J02HomeTest extends AppTest {
 		opened(c, OftenPurchaseActivity.class);
 		click(c, R.id.shop1_imageview);
 		opened(c, shopActivity.class);
+	}
+
+	@Test
+	public void headlinesWithoutTheSeparatorHideTheStripAndTheHomePageShows() {
+		Map<String, Object> h1 = theme("H01"), h2 = theme("H02");
+		Object n1 = h1.get("activityName"), n2 = h2.get("activityName");
+		h1.put("activityName", "惠城区今日鲜果到货"); // no "  " between the label and the news
+		h2.put("activityName", "满20元免配送费");
+		try {
+			FragmentContainer c = home();
+			String t = texts(c);
+			assertTrue(t, t.contains("商家推荐") && t.contains("时令鲜果\n更多\n红富士苹果\n￥12.80"));
+			assertFalse(c.findViewById(R.id.switcherLv).isShown());
+			wait(4000); // no headline to rotate
+			assertFalse(c.findViewById(R.id.switcherLv).isShown());
+		} finally {
+			h1.put("activityName", n1);
+			h2.put("activityName", n2);
+		}
 	}
 
 	/** The main screen of the zone the user chose before. */
