@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import com.u2u.AppTest;
@@ -220,5 +221,21 @@ public class J19ProfileTest extends AppTest {
 		click(name, R.id.sava_name);
 		assertEquals("该昵称已被使用", toast());
 		assertEquals("小优", user().get("userName"));
+	}
+
+	@Test
+	public void aUserWhoNeverSetASexOpensTheProfileAndTheSexPicker() {
+		user().remove("userSex");
+		try {
+			FragmentContainer main = meTab();
+			click(main, R.id.personal_information);
+			PersonalInformationActivity info = next(main, PersonalInformationActivity.class);
+			assertEquals("保密", ((TextView) info.findViewById(R.id.sex_select)).getText().toString());
+			click(info, R.id.sex_select);
+			UpdateSexActivity sex = next(info, UpdateSexActivity.class);
+			assertTrue(((RadioButton) sex.findViewById(R.id.other_select)).isChecked());
+		} finally {
+			user().put("userSex", seeded.get("userSex"));
+		}
 	}
 }
