@@ -70,6 +70,20 @@ public class J15AfterSaleTest extends AppTest {
 		assertEquals("2", request("D1004", "1001012").get("serviceType"));
 	}
 
+	@Test
+	public void minusAtOneKeepsOneItemAndFilesOne() {
+		AfterSaleActivity a = afterSale("D1003", "苏打饼干");
+		try {
+			click(a, R.id.img_jian);
+			assertEquals("1", text(a, R.id.pro_num));
+			type(a, R.id.describeEdit, "饼干受潮了");
+			click(a, R.id.commit);
+			assertEquals("1", request("D1003", "2001011").get("productQuantity"));
+		} finally {
+			if (request("D1003", "2001011") != null) server("afterSales").remove(request("D1003", "2001011"));
+		}
+	}
+
 	/** The after-sale screen of a product, reached from the order's details. */
 	private static AfterSaleActivity afterSale(String order, String product) {
 		Intent all = new Intent("android.intent.action.activityOrderList").putExtra("ostate", "");
