@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import com.u2u.AppTest;
+import com.google.gson.Gson;
 import com.u2u.R;
+import com.u2u.activity.AdvertItemActivity;
 import com.u2u.activity.EvaluationDetailActivity;
 import com.u2u.activity.EvaluationListActivity;
 import com.u2u.activity.ProductDetailsActivity;
+import com.u2u.entity.PalmSpike;
 import com.u2u.entity.Products;
 import java.util.Map;
 import org.junit.Test;
@@ -124,6 +128,30 @@ public class J10ProductDetailsTest extends AppTest {
 		Intent order = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals("android.intent.action.activityOrderCreate", order.getAction());
 		assertEquals("2002011", ((java.util.List<com.u2u.entity.Product>) order.getSerializableExtra("list")).get(0).getProductCode());
+	}
+
+	@Test
+	public void buyNowOfAPromotionProductWithoutActivityType() {
+		login();
+		prefs("user").edit().putString("code", "441300000").commit();
+		Map<String, Object> theme = null;
+		for (Map<String, Object> t : server("themes"))
+			if (t.get("activityCode").equals("A101")) theme = t;
+		Intent i = new Intent(app(), AdvertItemActivity.class).putExtra("activity", new Gson().fromJson(new Gson().toJson(theme), PalmSpike.class));
+		Object type = theme.remove("activityType"); // the promotion's product rows now carry "activityType": null
+		java.util.List<Map<String, Object>> records = new java.util.ArrayList<>(server("browserecords"));
+		try {
+			AdvertItemActivity list = start(AdvertItemActivity.class, i);
+			Shadows.shadowOf((AdapterView<?>) list.findViewById(R.id.headgridview)).performItemClick(2);
+			ProductDetailsActivity a = next(list, ProductDetailsActivity.class);
+			click(a, R.id.nowbuy);
+			Intent order = Shadows.shadowOf(a).getNextStartedActivity();
+			assertEquals("android.intent.action.activityOrderCreate", order.getAction());
+			assertEquals("1001011", ((java.util.List<com.u2u.entity.Product>) order.getSerializableExtra("list")).get(0).getProductCode());
+		} finally {
+			theme.put("activityType", type);
+			server("browserecords").retainAll(records);
+		}
 	}
 
 	private static int favourites(String productCode) {
