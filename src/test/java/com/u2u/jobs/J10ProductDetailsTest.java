@@ -19,6 +19,7 @@ import com.u2u.activity.EvaluationListActivity;
 import com.u2u.activity.ProductDetailsActivity;
 import com.u2u.entity.PalmSpike;
 import com.u2u.entity.Products;
+import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -151,6 +152,25 @@ public class J10ProductDetailsTest extends AppTest {
 		} finally {
 			theme.put("activityType", type);
 			server("browserecords").retainAll(records);
+		}
+	}
+
+	@Test
+	public void reviewsShowTheirDate() {
+		// a review as the server writes it (saveevaluation.do): dated "yyyy-MM-dd HH:mm:ss"
+		Map<String, Object> review = new HashMap<String, Object>(server("evaluations").get(1));
+		review.put("proCode", "1001031");
+		review.put("evaluationText", "脆甜多汁");
+		review.put("evalutionDate", "2024-06-01 12:30:00");
+		server("evaluations").add(review);
+		try {
+			ProductDetailsActivity a = open("1001031", "0", "0");
+			assertTrue(texts(a), texts(a).contains("阿明\n2024-06-01 12:30:00\n脆甜多汁"));
+			click(a, R.id.evaluationBarLv);
+			EvaluationListActivity list = next(a, EvaluationListActivity.class);
+			assertTrue(texts(list), texts(list).contains("阿明\n2024-06-01 12:30:00\n脆甜多汁"));
+		} finally {
+			server("evaluations").remove(review);
 		}
 	}
 
