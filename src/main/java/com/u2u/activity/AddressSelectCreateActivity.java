@@ -128,7 +128,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 	protected void initView() {
 		requestQueue=Volley.newRequestQueue(this);
 		
-		mySharedPreferences=getSharedPreferences("user", 0);
+		mySharedPreferences=getSharedPreferences("user", MODE_PRIVATE);
 		
 		orderReturn.setOnClickListener(this);
 		select_contact_image.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mySharedPreferences=getSharedPreferences("user", 0);
+		mySharedPreferences=getSharedPreferences("user", MODE_PRIVATE);
 		if(mySharedPreferences.contains(LoginJsonClass.USERCODE)){
 			userCodeStr=mySharedPreferences.getString(LoginJsonClass.USERCODE, null);
 			}

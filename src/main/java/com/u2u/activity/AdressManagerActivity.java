@@ -140,7 +140,7 @@ public class AdressManagerActivity extends BaseActivity implements OnClickListen
 	//获取用户地址
 private void getUserAddress(){
 	
-	SharedPreferences mySharedPreferences=getSharedPreferences("user", 0);
+	SharedPreferences mySharedPreferences=getSharedPreferences("user", MODE_PRIVATE);
 	userPhoneStr=mySharedPreferences.getString(LoginJsonClass.TICKET, null);
 	if (businessSharedPreferences.contains("cityCode")) {
 		cityCodeStr = businessSharedPreferences.getString("cityCode","");

@@ -150,7 +150,7 @@ public class AfterSaleActivity extends BaseActivity implements
 		commit.setOnClickListener(this);
 		photograph_lv.setOnClickListener(this);
 		//已经登录的用户
-		SharedPreferences preferences = getSharedPreferences("user", 0);
+		SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
 		userTicket = preferences.getString(LoginJsonClass.TICKET, "");
 	}
 

@@ -259,7 +259,7 @@ public class BusinessZoneActivity extends BaseActivity implements View.OnClickLi
 				// 定位失败十次后停止定位
 				if (num > 9) {
 					mLocationClient.stop();
-					Toast.makeText(BusinessZoneActivity.this, "定位失败", 0).show();
+					Toast.makeText(BusinessZoneActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

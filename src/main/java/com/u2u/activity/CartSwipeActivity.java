@@ -237,8 +237,8 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initView() {
 		cartPaymentbtn.setClickable(false);
-		collectionsharedPreferences = getSharedPreferences("collection", 0);//收藏
-		businessPreferences = getSharedPreferences("business", 0); // 缓存
+		collectionsharedPreferences = getSharedPreferences("collection", MODE_PRIVATE);//收藏
+		businessPreferences = getSharedPreferences("business", MODE_PRIVATE); // 缓存
 		db = ShoppingTrolleyDBHelper.getInstance(this).getWritableDatabase();
 		Data.Allprice_cart = 0;
 		
@@ -313,14 +313,14 @@ public class CartSwipeActivity extends BaseActivity implements View.OnClickListe
 		
 		mListView.setAdapter(mAdapter);
 		
-		cartSharedPreferences = getSharedPreferences("carts", 0);// 购物车缓存
+		cartSharedPreferences = getSharedPreferences("carts", MODE_PRIVATE);// 购物车缓存
 		
-		userSharedPreferences = getSharedPreferences("user", 0);
+		userSharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		if(userSharedPreferences.contains("code")){
 			bcode = userSharedPreferences.getString("code", "441300000");
 		}
 
-		SharedPreferences businessSharedPreferences = getSharedPreferences("business", 0);
+		SharedPreferences businessSharedPreferences = getSharedPreferences("business", MODE_PRIVATE);
 		minOrderAmount = businessSharedPreferences.getString(bcode+ BusinessInfo.minOrderAmount, "1");
 		minOrderAmountText.setText("满"+minOrderAmount+"元免运费哟");
 		

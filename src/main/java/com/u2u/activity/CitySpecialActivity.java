@@ -90,7 +90,7 @@ public class CitySpecialActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		closeActBtn.setOnClickListener(this);
-		SharedPreferences usershaPreferences=getSharedPreferences("user", 0);
+		SharedPreferences usershaPreferences=getSharedPreferences("user", MODE_PRIVATE);
 		bcode=usershaPreferences.getString("code", "441300000");
 		cpddialog = CustomProgressDialog.createDialog(this);
 		cpddialog.setCancelable(false);

@@ -40,8 +40,8 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_wecome);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		pageSharedPreferences = this.getSharedPreferences("page", 0);
-		setPreferences = this.getSharedPreferences("set", 0);
+		pageSharedPreferences = this.getSharedPreferences("page", MODE_PRIVATE);
+		setPreferences = this.getSharedPreferences("set", MODE_PRIVATE);
 		editor = setPreferences.edit();
 
 		new GetBaseMsg("https://shop.example/app/mobile/getbasemessage.do", "").execute();

@@ -55,7 +55,7 @@ public class MoreMenuActivity extends BaseActivity implements View.OnClickListen
 			menusList.remove(menusList.size() - 1);
 			menuAdapter.setList(menusList);
 		}
-		usershaPreferences = getSharedPreferences("user", 0);
+		usershaPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		moreReturnImgBtn.setOnClickListener(this);
 
 		menuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -113,8 +113,8 @@ public class MoreMenuActivity extends BaseActivity implements View.OnClickListen
 					}
 					break;
 				case 5:// 邀请好友
-					SharedPreferences userPreferences = getSharedPreferences("user", 0);
-					SharedPreferences setPreferences = getSharedPreferences("set", 0);
+					SharedPreferences userPreferences = getSharedPreferences("user", MODE_PRIVATE);
+					SharedPreferences setPreferences = getSharedPreferences("set", MODE_PRIVATE);
 					String mShareContent = setPreferences.getString("inviteFriendContent", "");
 					String inviteFriendTitle = setPreferences.getString("inviteFriendTitle", "");
 					String shareUrl = setPreferences.getString("shareUrl", "")

@@ -62,7 +62,7 @@ public class OftenPurchaseActivity extends BaseActivity{
 	@Override
 	protected void initView() {
         // Mode 0 is a private preferences file.
-        SharedPreferences usershaPreferences = getSharedPreferences("user", 0);
+        SharedPreferences usershaPreferences = getSharedPreferences("user", MODE_PRIVATE);
         if(usershaPreferences.contains("code")){
         	businessCodeStr = usershaPreferences.getString("code", "441300000");
         }

@@ -275,7 +275,7 @@ public class OrderCreatSuccessActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				final SharedPreferences setPreferences = getSharedPreferences("set", 0);
+				final SharedPreferences setPreferences = getSharedPreferences("set", MODE_PRIVATE);
 				String mShareContent = setPreferences.getString(
 						"redPackageContent", "");
 				String title = setPreferences

@@ -149,7 +149,7 @@ public class OrderEvalutionActivity extends BaseActivity implements
 		cpddialog.setCancelable(false);
 		returnIndexBtn.setOnClickListener(this);
 		agree.setOnClickListener(this);
-		userPreferences = getSharedPreferences("user", 0);
+		userPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		// An empty ticket is used when no login has been stored, and both requests below still
 		// send it.
 		userticket = userPreferences.getString(LoginJsonClass.TICKET, "");

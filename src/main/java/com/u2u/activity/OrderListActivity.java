@@ -169,7 +169,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		new ArrayList<OrderMain>();
 		cpddialog = CustomProgressDialog.createDialog(this);
 		cpddialog.setCancelable(false);
-		usersharedPreferences = getSharedPreferences("user", 0);
+		usersharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		usertiket = usersharedPreferences.getString(LoginJsonClass.TICKET, "");
 		List<BasicNameValuePair> businesslist = new ArrayList<BasicNameValuePair>();
 		businesslist.add(new BasicNameValuePair("userticket", usertiket));
@@ -480,7 +480,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onClick(View v) {
-					SharedPreferences setPreferences = getSharedPreferences("set", 0);
+					SharedPreferences setPreferences = getSharedPreferences("set", MODE_PRIVATE);
 					String mShareContent = setPreferences.getString("redPackageContent", "");
 					String title = setPreferences.getString("redPackageTitle", "");
 					String url = setPreferences.getString("redPackageUrl", "") + orderCode;

@@ -134,7 +134,7 @@ public class OrderListByBusinessActivity extends BaseActivity implements
 		cpddialog = CustomProgressDialog.createDialog(this);
 		cpddialog.setCancelable(false);
 
-		usersharedPreferences = getSharedPreferences("user", 0);
+		usersharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		usertiket = usersharedPreferences.getString(LoginJsonClass.TICKET, "");
 		Intent intent = getIntent();
 		Log.v("intent", "" + intent);

@@ -83,7 +83,7 @@ public class PalmSpikeTwoActivity extends BaseActivity{
 	}
 	@Override
 	protected void initView() {
-		usershaPreferences = getSharedPreferences("user", 0);
+		usershaPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		if(usershaPreferences.contains("code")){
 			// bcode is set only when a code is stored; the product request falls back to
 			// businessCodeStr otherwise.
@@ -150,7 +150,7 @@ public class PalmSpikeTwoActivity extends BaseActivity{
 					// screen moves on to the next state.
 					new getTime().execute();
 			}});
-		SharedPreferences usershaPreferences = getSharedPreferences("user", 0);
+		SharedPreferences usershaPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		if(usershaPreferences.contains("code")){
 			businessCodeStr = usershaPreferences.getString("code","441300000");
 		}

@@ -422,7 +422,7 @@ public class RegisterActivity extends ActivityGroup implements View.OnClickListe
 
 				timeCount.start();
 				verification_code.setEnabled(true);
-				verification_code.setVisibility(0);
+				verification_code.setVisibility(View.VISIBLE);
 			} 
 			ToastUtils.show(this, msg);
 		}

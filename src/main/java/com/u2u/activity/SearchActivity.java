@@ -141,7 +141,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	 * 初始化数据
 	 */
 	private void getHistorySet() {
-		String save_history = getSharedPreferences("history_strs", 0)
+		String save_history = getSharedPreferences("history_strs", MODE_PRIVATE)
 				.getString("history", "");
 		/**
 		 * 如果没有历史搜索记录则搜索历史列表不显示
@@ -200,8 +200,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	protected void initView() {
 		sellerCode = getIntent().getStringExtra("sellerCode");
-		usershaPreferences = getSharedPreferences("user", 0);
-		sp = getSharedPreferences("history_strs", 0);
+		usershaPreferences = getSharedPreferences("user", MODE_PRIVATE);
+		sp = getSharedPreferences("history_strs", MODE_PRIVATE);
 		userCode = usershaPreferences.getString(LoginJsonClass.USERCODE, null);
 		if (usershaPreferences.contains("code")) {
 			bcode = usershaPreferences.getString("code", "441300000");

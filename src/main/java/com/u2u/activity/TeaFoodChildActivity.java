@@ -63,7 +63,7 @@ public class TeaFoodChildActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		SharedPreferences usershaPreferences = getSharedPreferences("user", 0);
+		SharedPreferences usershaPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		if (usershaPreferences.contains("code")) {
 			businessCodeStr = usershaPreferences.getString("code", "441300000");
 		}
@@ -124,9 +124,9 @@ public class TeaFoodChildActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		usershaPreferences = getSharedPreferences("user", 0);
+		usershaPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		String userTicket = usershaPreferences.getString(LoginJsonClass.TICKET, "");
-		cartSharedPreferences = getSharedPreferences("carts", 0);
+		cartSharedPreferences = getSharedPreferences("carts", MODE_PRIVATE);
 		if ("".equals(userTicket)) {
 			productCount.setText(BaseApplication.getProNumByBusinessCode(this, businessCodeStr) + "");
 		} else {

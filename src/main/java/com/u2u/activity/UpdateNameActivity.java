@@ -57,7 +57,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
 		closeBtn.setOnClickListener(this);
 		saveBtn.setOnClickListener(this);
 		clearBtn.setOnClickListener(this);
-		userTicketStr = getSharedPreferences("user", 0).getString(LoginJsonClass.TICKET, null);
+		userTicketStr = getSharedPreferences("user", MODE_PRIVATE).getString(LoginJsonClass.TICKET, null);
 		userInfo userInformation = (userInfo) getIntent().getSerializableExtra("userInfo");
 		if (userInformation != null) {
 			nameStr = userInformation.getUserName();

@@ -82,7 +82,7 @@ public class CartSwipeAdapter extends BaseAdapter {
 		this.context = context;
 		db = ShoppingTrolleyDBHelper.getInstance(context).getWritableDatabase();
 		mInflater = LayoutInflater.from(context);
-		setSharedPreferences = context.getSharedPreferences("set", 0);
+		setSharedPreferences = context.getSharedPreferences("set", Context.MODE_PRIVATE);
 		restrictedPurchaseNumber = Integer.parseInt(setSharedPreferences
 				.getString("restrictedPurchaseNumber", "1"));
 		cpddialog = CustomProgressDialog.createDialog(context);

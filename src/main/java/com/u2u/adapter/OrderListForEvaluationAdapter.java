@@ -275,7 +275,7 @@ public class OrderListForEvaluationAdapter extends BaseAdapter {
 				// Missing preferences read as empty strings. The order code is appended to the
 				// stored share URL.
 				SharedPreferences mSharedPreferences = mContext
-						.getSharedPreferences("set", 0);
+						.getSharedPreferences("set", Context.MODE_PRIVATE);
 				String mShareContent = mSharedPreferences.getString(
 						"redPackageContent", "");
 				String title = mSharedPreferences.getString("redPackageTitle",

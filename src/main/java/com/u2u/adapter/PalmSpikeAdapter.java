@@ -311,8 +311,7 @@ public class PalmSpikeAdapter extends BaseAdapter {
         // 23:59 of the previous day because Calendar is lenient, and a past time fires at once.
         c.set(Calendar.HOUR_OF_DAY,Integer.parseInt(activityName)-1);
         c.set(Calendar.MINUTE,59);
-        // Type 0 is AlarmManager.RTC_WAKEUP.
-        aManager.set(0, c.getTimeInMillis(), getAlarmSender(activityCode));
+        aManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), getAlarmSender(activityCode));
     }
     private void cancelAlarmClock(){
         aManager.cancel(getAlarmSender(activityCode));

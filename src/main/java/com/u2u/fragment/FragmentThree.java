@@ -103,7 +103,7 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 		classCode = new ArrayList<String>();
 		classImage = new ArrayList<String>();
 		allClassList = new ArrayList<Object>();
-		usershaPreferences = mContext.getSharedPreferences("user", 0);
+		usershaPreferences = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		if (usershaPreferences.contains("code")) {
 			bcode = usershaPreferences.getString("code", "441300000");
 		}
