@@ -205,7 +205,7 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 											Collections.sort(keyListIndex, new Comparator<String>() {
 												@Override
 												public int compare(String a, String b) {
-													return Integer.valueOf(Integer.parseInt(a)).compareTo(Integer.parseInt(b));
+													return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
 												}
 											});
 											Log.v("keyListIndex", keyListIndex
