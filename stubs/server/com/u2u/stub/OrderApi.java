@@ -291,8 +291,8 @@ final class OrderApi {
 			if (r.get("text").isEmpty()) return shop.reply("3", "请输入评论内容", null);
 			Map<String, Object> p = shop.find("products", "productCode", r.get("pcode"));
 			Map<String, Object> e = new LinkedHashMap<>();
-			e.put("id", shop.nextId());
-			e.put("productCode", r.get("pcode"));
+			e.put("ID", shop.nextId());
+			e.put("proCode", r.get("pcode"));
 			e.put("evaluationText", r.get("text"));
 			e.put("evaluationMarks", r.get("marks"));
 			e.put("whetherAnonymous", r.get("anonymous"));
@@ -314,7 +314,7 @@ final class OrderApi {
 			Map<String, Object> e = productReview(shop, str(u, "userCode"), r.get("ocode"), r.get("pcode"));
 			if (e == null) return shop.reply("4", "请先评价商品", null);
 			if (r.files.isEmpty()) return shop.reply("3", "请选择图片", null);
-			List<String> paths = keep(shop, "evaluationImages", r, "product_evaluation/" + r.get("ccode") + "/" + e.get("id"));
+			List<String> paths = keep(shop, "evaluationImages", r, "product_evaluation/" + r.get("ccode") + "/" + e.get("ID"));
 			e.put("evalutionImagePath", String.join(",", paths));
 			return shop.reply("10", "晒单成功", null);
 		});
@@ -443,7 +443,7 @@ final class OrderApi {
 
 	private static Map<String, Object> productReview(Shop shop, String userCode, String orderCode, String productCode) {
 		for (Map<String, Object> e : shop.where("evaluations", "orderCode", orderCode))
-			if (e.get("productCode").equals(productCode) && e.get("userCode").equals(userCode)) return e;
+			if (e.get("proCode").equals(productCode) && e.get("userCode").equals(userCode)) return e;
 		return null;
 	}
 

@@ -66,7 +66,7 @@ public class J14EvaluationTest extends AppTest {
 		assertEquals("晒单成功", toast());
 		Map<String, Object> review = null;
 		for (Map<String, Object> r : server("evaluations"))
-			if ("D1003".equals(r.get("orderCode")) && "1001021".equals(r.get("productCode"))) review = r;
+			if ("D1003".equals(r.get("orderCode")) && "1001021".equals(r.get("proCode"))) review = r;
 		assertEquals("很甜 4 0", review.get("evaluationText") + " " + review.get("evaluationMarks") + " " + review.get("whetherAnonymous"));
 		Map<String, Object> img = find("evaluationImages", "path", (String) review.get("evalutionImagePath"));
 		assertTrue((Integer) img.get("size") > 100);
