@@ -116,6 +116,9 @@ public class J13OrdersTest extends AppTest {
 		assertEquals("0", find("coupons", "id", "C04").get("couponStatus"));
 		settle();
 		assertFalse(texts(list.findViewById(R.id.orderList)).contains("D1008"));
+		// unpaid again for the other tests, its coupon used
+		find("orders", "orderCode", "D1008").put("orderState", "5");
+		find("coupons", "id", "C04").put("couponStatus", "1");
 	}
 
 	@Test
