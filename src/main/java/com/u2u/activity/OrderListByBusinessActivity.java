@@ -350,21 +350,6 @@ public class OrderListByBusinessActivity extends BaseActivity implements
 					listview.setAdapter(listAdapter);
 					listAdapter.setTag("0");
 					listAdapter.setList(orderList, CodeList);
-					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-						@Override
-						public void onItemClick(AdapterView<?> parent,
-								View view, int position, long id) {
-							if (((List) CodeList.get(position)).size() > 0) {
-								Intent intent = new Intent(OrderListByBusinessActivity.this,
-										OrderDetailActivity.class);
-								intent.putExtra("order", (Serializable) orderList.get(position));
-								intent.putExtra("codeList",
-										(Serializable) CodeList.get(position));
-								startActivity(intent);
-							}
-						}
-					});
 					cpddialog.dismiss();
 				}
 		}

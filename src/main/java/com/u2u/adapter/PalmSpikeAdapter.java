@@ -66,7 +66,7 @@ public class PalmSpikeAdapter extends BaseAdapter {
     private String startTime;
     private String endTime;
     private AlarmManager aManager;
-    private PendingIntent sender,pi;
+    private PendingIntent pi;
     private String activityName,activityCode;
     public PalmSpikeAdapter(Context context) {
         this.mContext = context;
@@ -75,9 +75,8 @@ public class PalmSpikeAdapter extends BaseAdapter {
         //设置闹钟提醒的广播
         Intent i = new Intent();
         i.setAction("com.jph.alarm.test.ACTION");
-        // Both intents wrap the same action with request code 0. setAlarmClock and cancelAlarmClock
-        // use a separate intent per activity, built by getAlarmSender.
-        sender = PendingIntent.getBroadcast(mContext, 0, i, 0);
+        // setAlarmClock and cancelAlarmClock use a separate broadcast per activity, built by
+        // getAlarmSender.
         pi = PendingIntent.getActivity(mContext, 0, i, 0);
         mContext.registerReceiver(new alarmreceiver(), new IntentFilter("com.jph.alarm.test.ACTION"));
     }
