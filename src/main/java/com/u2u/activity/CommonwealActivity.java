@@ -124,11 +124,16 @@ public class CommonwealActivity extends BaseActivity {
 			}
 			
 			@JavascriptInterface
-			public void donation(String money,final String code) {
+			public void donation(final String money,final String code) {
 				if (!isHomeUrl(pageUrl)) {
 					return;
 				}
-				addImgAlert(money,code);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						addImgAlert(money,code);
+					}
+				});
 			}
 			@JavascriptInterface
 			public void toAppUrl(String url) {
@@ -156,7 +161,7 @@ public class CommonwealActivity extends BaseActivity {
 		String userticket = preferences.getString(LoginJsonClass.TICKET, "");
 		String url=getIntent().getStringExtra("url");
 		if (url==null) {
-			url=("http://shop.example/shop/mobile/tomqwelfare.do?ucode="+userticket);
+			url=("https://shop.example/shop/mobile/tomqwelfare.do?ucode="+userticket);
 		}else if (isHomeUrl(url)) {
 			url+=userticket;
 		}
@@ -209,7 +214,7 @@ public class CommonwealActivity extends BaseActivity {
      
         public boolean onShowFileChooser(
                 WebView webView, ValueCallback<Uri[]> filePathCallback,
-                WebChromeClient.CustomViewCallback fileChooserParams) {
+                WebChromeClient.FileChooserParams fileChooserParams) {
             mUploadCallbackAboveL = filePathCallback;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -227,7 +232,7 @@ public class CommonwealActivity extends BaseActivity {
          
         Uri[] results = null;
      
-        if (resultCode == RESULT_FIRST_USER) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
      
                 String dataString = data.getDataString();
@@ -254,6 +259,10 @@ public class CommonwealActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
          if (requestCode == FILECHOOSER_RESULTCODE) {
+             if (mUploadCallbackAboveL != null) {
+                 onActivityResultAboveL(requestCode, resultCode, intent);
+                 return;
+             }
              if (null == mUploadMessage) {
             	 return;
              }

@@ -4,11 +4,15 @@ import static com.u2u.jobs.J19ProfileTest.fetch;
 import static com.u2u.jobs.J19ProfileTest.js;
 import static com.u2u.jobs.J19ProfileTest.meTab;
 import static com.u2u.jobs.J19ProfileTest.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import com.u2u.AppTest;
 import com.u2u.R;
@@ -18,6 +22,7 @@ import com.u2u.fragment.FragmentContainer;
 import com.u2u.stub.pay.PayChannel;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,7 +60,7 @@ public class J24InviteCharityTest extends AppTest {
 		CommonwealActivity charity = start(CommonwealActivity.class);
 		WebView web = (WebView) charity.findViewById(R.id.webvoew);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://shop.example/shop/mobile/tomqwelfare.do?ucode=" + ticket, url);
+		assertEquals("https://shop.example/shop/mobile/tomqwelfare.do?ucode=" + ticket, url);
 		String page = fetch(url, null);
 		assertTrue(page.contains("山区儿童午餐") && page.contains("donate('W01','10')"));
 
@@ -73,7 +78,7 @@ public class J24InviteCharityTest extends AppTest {
 		String answer = fetch(url.substring(0, url.lastIndexOf('/') + 1) + "mqwelfaredonate.do", "ucode=" + ticket + "&projectCode=W01&money=10");
 		Matcher code = Pattern.compile("\"donationCode\":\"(D\\d+)\"").matcher(answer);
 		assertTrue(answer, code.find());
-		js(web, "donation", "10", code.group(1));
+		onBridgeThread(web, "donation", "10", code.group(1));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.zfb_pay));
 		until(() -> "支付已取消".equals(toast()));
 		assertEquals(PayChannel.ALIPAY, PayChannel.channel);
@@ -83,5 +88,37 @@ public class J24InviteCharityTest extends AppTest {
 		Map<String, Object> donation = server("donations").get(server("donations").size() - 1);
 		assertEquals(code.group(1), donation.get("donationCode"));
 		assertEquals("0", donation.get("payState"));
+	}
+
+	@Test
+	public void aFileInputOnTheCharityPageHandsThePickedFileToThePage() {
+		CommonwealActivity charity = start(CommonwealActivity.class);
+		WebView web = (WebView) charity.findViewById(R.id.webvoew);
+		Uri[][] given = new Uri[1][];
+		assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, null));
+		Intent chooser = shadowOf(charity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(charity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		assertArrayEquals(new Uri[] {picked}, given[0]);
+	}
+
+	/** A real WebView calls the page's bridge on a thread of its own, not on the main thread. */
+	private static void onBridgeThread(WebView web, String method, String... args) throws Exception {
+		Object demo = shadowOf(web).getJavascriptInterface("demo");
+		Method m = demo.getClass().getMethod(method, String.class, String.class);
+		m.setAccessible(true);
+		Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				m.invoke(demo, (Object[]) args);
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		if (thrown[0] != null) throw new AssertionError(thrown[0]);
+		settle();
 	}
 }
