@@ -170,8 +170,8 @@ public class DeliveryInformation extends BaseActivity {
 							 * 配送员星级评论
 							 */
 							String str = deliverInfo.getDeliverLevel(); 
-							// A null level leaves the rating bar unchanged.
-							if(str != null){
+							// A null or empty level leaves the rating bar unchanged.
+							if(str != null && !"".equals(str)){
 								deliverRatingbar.setRating(Float.parseFloat(str));
 							}
 							

@@ -62,6 +62,22 @@ public class J13OrdersTest extends AppTest {
 		shown = texts(man);
 		assertTrue(shown, shown.contains("13900001111") && shown.contains("惠城区") && shown.contains("准时送达+120"));
 		assertEquals("3", text(man, R.id.my_order_num)); // P01 brought D1002, D1003 and D1004 to this user
+		assertFalse(overPlainHttp("getdelivermanbycode.do"));
+	}
+
+	@Test
+	public void aDeliverymanWithoutALevelYetShowsHisPage() {
+		Map<String, Object> p01 = server("deliverymen").get(0);
+		p01.put("deliverLevel", "");
+		try {
+			OrderListActivity list = orders("");
+			click(orderRow((ListView) list.findViewById(R.id.orderList), "D1002").findViewById(R.id.orderItemLv));
+			OrderDetailActivity d = next(list, OrderDetailActivity.class);
+			click(d, R.id.personal_image);
+			assertTrue(texts(next(d, DeliveryInformation.class)).contains("13900001111"));
+		} finally {
+			p01.put("deliverLevel", "4.5");
+		}
 	}
 
 	@Test
