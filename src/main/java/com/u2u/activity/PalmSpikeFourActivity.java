@@ -279,6 +279,12 @@ public class PalmSpikeFourActivity extends BaseActivity {
 		getProductTheme();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.unregisterReceiver();
+	}
+
 	// 获取该主题的所有秒杀产品
 	private void getProductTheme() {
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();

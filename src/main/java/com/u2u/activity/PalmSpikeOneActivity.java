@@ -339,6 +339,12 @@ public class PalmSpikeOneActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.unregisterReceiver();
+	}
+
 	
 	// 获得秒杀商品主题
 	private class GetProductTheme extends

@@ -284,6 +284,12 @@ public class PalmSpikeThreeActivity extends BaseActivity{
 			new GetProductTheme("http://shop.example/mall/mobile/getactivityproduct.do", nameValuePairs).execute();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.unregisterReceiver();
+	}
 	
 	/**
 	 * True when at least one palmclock row matches this activity and product.

@@ -263,6 +263,12 @@ public class PalmSpikeTwoActivity extends BaseActivity{
 			new GetProductTheme("http://shop.example/api/mobile/getactivityproduct.do",nameValuePairs).execute();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.unregisterReceiver();
+	}
 	private class GetProductTheme extends AsyncTask<Object, Object, JSONObject> {
 		List<BasicNameValuePair> nameValuePairs;
 		String url;

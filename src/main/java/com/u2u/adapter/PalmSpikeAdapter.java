@@ -68,6 +68,7 @@ public class PalmSpikeAdapter extends BaseAdapter {
     private AlarmManager aManager;
     private PendingIntent pi;
     private String activityName,activityCode;
+    private alarmreceiver receiver = new alarmreceiver();
     public PalmSpikeAdapter(Context context) {
         this.mContext = context;
         db = PalmTrolleyDBHelper.getInstance(mContext).getWritableDatabase();
@@ -78,7 +79,12 @@ public class PalmSpikeAdapter extends BaseAdapter {
         // setAlarmClock and cancelAlarmClock use a separate broadcast per activity, built by
         // getAlarmSender.
         pi = PendingIntent.getActivity(mContext, 0, i, 0);
-        mContext.registerReceiver(new alarmreceiver(), new IntentFilter("com.jph.alarm.test.ACTION"));
+        mContext.registerReceiver(receiver, new IntentFilter("com.jph.alarm.test.ACTION"));
+    }
+
+    /** The screen that made this adapter calls this when it is destroyed. */
+    public void unregisterReceiver() {
+        mContext.unregisterReceiver(receiver);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.u2u.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,9 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -82,6 +86,17 @@ public class J04FlashSaleTest extends AppTest {
 		shadowOf((AlarmManager) shown(p).getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
 		settle();
 		assertEquals(0, clocks("M20", "1002011"));
+	}
+
+	@Test
+	public void closingTheFlashSaleStopsItsTabsListeningForAlarms() {
+		ActivityController<PalmSpikeActivity> c = Robolectric.buildActivity(PalmSpikeActivity.class).setup();
+		settle();
+		tab(c.get(), R.id.radio_button_two);
+		Intent alarm = new Intent("com.jph.alarm.test.ACTION");
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(alarm).isEmpty());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(alarm).isEmpty());
 	}
 
 	@Test
