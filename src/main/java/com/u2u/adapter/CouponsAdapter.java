@@ -19,7 +19,7 @@ public class CouponsAdapter extends BaseAdapter {
 	private List<Coupons> mList = new ArrayList<Coupons>();
 	private Context mContext;
 	/**
-	 * Selects the row background: 0 is noused_bkg, 1 is expired, 2 is used. Any other value keeps
+	 * Selects the row background: 0 is noused_bkg, 1 is used, 2 is expired. Any other value keeps
 	 * the layout's own background.
 	 */
 	private int tag;
@@ -57,26 +57,23 @@ public class CouponsAdapter extends BaseAdapter {
 			holder = new viewHord();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.coupons_item, null);
 			holder.bkgLv = (RelativeLayout) convertView.findViewById(R.id.bkg);
-			// The background is applied only when a row is first inflated. Rows recycled after
-			// setList keep the background they were created with.
-			switch (tag) {
-			case 0:
-				holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.noused_bkg));
-				break;
-			case 1:
-				holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.used));
-				break;
-			case 2:
-				holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.expired));
-				break;
-			}
-			
 			holder.couponsAmount = (TextView) convertView.findViewById(R.id.coupons_amount);
 			holder.couponsInfo = (TextView) convertView.findViewById(R.id.couponsInfo);
 			holder.couponsTime = (TextView) convertView.findViewById(R.id.couponsTime);
 			convertView.setTag(holder);
 		} else {
 			holder = (viewHord) convertView.getTag();
+		}
+		switch (tag) {
+		case 0:
+			holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.noused_bkg));
+			break;
+		case 1:
+			holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.used));
+			break;
+		case 2:
+			holder.bkgLv.setBackground(mContext.getResources().getDrawable(R.drawable.expired));
+			break;
 		}
 		
 		holder.couponsAmount.setText(mList.get(position).getCouponAmount());

@@ -112,7 +112,7 @@ public class Product implements Serializable {
 			String totalCount, String productCount, String brandCode,
 			String pgName, String flashSaleCode, String pgCode,
 			String specCode, String specName, String quantity,
-			String guoqi, String flashSalePrice, String begin_time,
+			String productStateCode, String flashSalePrice, String begin_time,
 			String endTime, String productState,
 			String activityType, String sellerCode, String groupCode,
 			String aproductCode,String aproductPrice, String aproductImage,
