@@ -147,6 +147,12 @@ public abstract class AppTest {
 		return ((Map<String, List<Map<String, Object>>>) System.getProperties().get("u2u.stub.shop")).get(table);
 	}
 
+	/** Whether the app has asked the stub server for this endpoint (say "saveaftersale.do") over plain http. */
+	protected static boolean overPlainHttp(String endpoint) {
+		List<Map<String, Object>> plain = server("plainHttp");
+		return plain != null && plain.stream().anyMatch(row -> endpoint.equals(row.get("endpoint")));
+	}
+
 	/** The latest toast's text (also of the app's own toast view, ToastUtils), or null. */
 	protected static String toast() {
 		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();

@@ -3,6 +3,7 @@ package com.u2u.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -68,6 +70,9 @@ public final class StubServer implements AutoCloseable {
 			Endpoint e = routes.get(name);
 			if (e != null) {
 				synchronized (shop) {
+					// the endpoints asked over plain http, for the tests
+					if (!(ex instanceof HttpsExchange))
+						shop.tables.computeIfAbsent("plainHttp", k -> new CopyOnWriteArrayList<>()).add(new HashMap<>(Map.of("endpoint", name)));
 					reply = e.handle(r);
 				}
 			} else if (name.matches("(?i).*\\.(png|jpe?g|gif)$")) {

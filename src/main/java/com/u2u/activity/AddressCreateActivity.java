@@ -333,7 +333,7 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 		 			cityCodeStr=businessSharedPreferences.getString("cityCode","");
 		 		 }
 			 
-			StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://shop.example/shop/mobile/saveorupdateadd.do",
+			StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://shop.example/shop/mobile/saveorupdateadd.do",
 			new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {

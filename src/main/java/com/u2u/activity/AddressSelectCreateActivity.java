@@ -316,7 +316,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 						cityCodeStr = businessSharedPreferences.getString("cityCode","");
 					}
 					StringRequest stringRequest = new StringRequest(Request.Method.POST,
-							"http://shop.example/shop/mobile/saveorupdateadd.do",
+							"https://shop.example/shop/mobile/saveorupdateadd.do",
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
@@ -381,7 +381,7 @@ public class AddressSelectCreateActivity extends  BaseActivity implements OnClic
 	//更新地址为默认地址
 	private void updateAddressState(final String id){	
 		if (NetUtil.isConnnected(this)) {
-			StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://shop.example/shop/mobile/updateaddstate.do",
+			StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://shop.example/shop/mobile/updateaddstate.do",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

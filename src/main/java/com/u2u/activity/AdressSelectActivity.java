@@ -152,7 +152,7 @@ public class AdressSelectActivity extends BaseActivity implements
                     // given to the adapter.
                     bn.add(new BasicNameValuePair("addCode", mList.get(position).getId()));
                     bn.add(new BasicNameValuePair("defaultAdd","0"));
-                    new UpdatestateAdress("http://shop.example/shop/mobile/updateaddstate.do", bn).execute();
+                    new UpdatestateAdress("https://shop.example/shop/mobile/updateaddstate.do", bn).execute();
                 }
                 
             }

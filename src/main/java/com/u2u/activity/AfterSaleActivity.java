@@ -329,7 +329,7 @@ public class AfterSaleActivity extends BaseActivity implements
 		paramList.add(new BasicNameValuePair("quantity", num+""));
 		paramList.add(new BasicNameValuePair("describe", describe));
 		MyAsyncTaskForPostString jsonTask = new MyAsyncTaskForPostString(
-				"http://shop.example/shop/mobile/saveaftersale.do", paramList, this);
+				"https://shop.example/shop/mobile/saveaftersale.do", paramList, this);
 		jsonTask.execute();
 		jsonTask.setOnPostStringListener(new MyAsyncTaskForPostString.OnPostStringListener() {
 			@Override
@@ -384,7 +384,7 @@ public class AfterSaleActivity extends BaseActivity implements
 			else
 			{
 				MyAsyncTaskForUploadFile jsonTask = new MyAsyncTaskForUploadFile(
-					"http://shop.example/shop/mobile/saveaftersaleimg.do", myMap, files,this);
+					"https://shop.example/shop/mobile/saveaftersaleimg.do", myMap, files,this);
                 jsonTask.execute();
                 jsonTask.setOnUploadListener(new MyAsyncTaskForUploadFile.OnUploadListener() {
 					@Override

@@ -290,7 +290,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 				List<BasicNameValuePair> list = new ArrayList<>();
 				list.add(new BasicNameValuePair("ocode", order.getOrderCode()));
 				list.add(new BasicNameValuePair("userticket", userTicket));
-				new GetDeliverManByCode("http://shop.example/shop/mobile/getdelivermanbycode.do", list).execute();
+				new GetDeliverManByCode("https://shop.example/shop/mobile/getdelivermanbycode.do", list).execute();
 			}else{
 				deliveryLv.setVisibility(View.GONE);
 			}

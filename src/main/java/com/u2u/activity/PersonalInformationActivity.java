@@ -280,7 +280,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			basicNameValuePairs.add(new BasicNameValuePair("userticket",
 					userTicketStr));
 			if (NetUtil.isConnnected(PersonalInformationActivity.this)) {
-				new GetUserInformation("http://shop.example/app/mobile/getuserinfo.do",
+				new GetUserInformation("https://shop.example/app/mobile/getuserinfo.do",
 						basicNameValuePairs, PersonalInformationActivity.this).execute();
 			}
 		}
@@ -441,7 +441,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 						// 不记录用户票据
 						Log.v("nameValuePairs", "" + nameValuePairs.subList(1, nameValuePairs.size()));
 						if (NetUtil.isConnnected(PersonalInformationActivity.this)) {
-							new AddUserInformation("http://shop.example/app/mobile/saveorupdateuserinfo.do",
+							new AddUserInformation("https://shop.example/app/mobile/saveorupdateuserinfo.do",
 									nameValuePairs).execute();
 						}
 
@@ -573,7 +573,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 								&& (!name.equals(nameStr) || !qqStr.equals(qq)
 										|| !sex.equals(sexStr) || !birthday
 										.equals(birthdayStr + " 12:00:00"))) {
-							new AddUserInformation("http://shop.example/app/mobile/saveorupdateuserinfo.do",
+							new AddUserInformation("https://shop.example/app/mobile/saveorupdateuserinfo.do",
 									nameValuePairs).execute();
 							flag = false;
 						}
@@ -586,7 +586,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 						// 上传头像
 						else {
 							flag = true;
-							new AddUserInformation("http://shop.example/app/mobile/saveorupdateuserinfo.do",
+							new AddUserInformation("https://shop.example/app/mobile/saveorupdateuserinfo.do",
 									nameValuePairs).execute();
 						}
 					}
@@ -983,7 +983,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			byte[] before = sb.toString().getBytes("UTF-8"); // 文件之前的数据
 			byte[] after = ("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"); // 最后数据分隔线
 
-			URL url = new URL("http://shop.example/app/mobile/uploaduserhead.do");
+			URL url = new URL("https://shop.example/app/mobile/uploaduserhead.do");
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST"); // 设置请求方式
 			conn.setRequestProperty("Content-Type",

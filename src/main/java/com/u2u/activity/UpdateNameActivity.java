@@ -156,7 +156,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
 			}
 			nameValuePairs.add(new BasicNameValuePair("userqq", qqStr));
 			MyAsyncTaskForPostString asyncTaskForPostString = new MyAsyncTaskForPostString(
-					"http://shop.example/shop/mobile/saveorupdateuserinfo.do", nameValuePairs, UpdateNameActivity.this);
+					"https://shop.example/shop/mobile/saveorupdateuserinfo.do", nameValuePairs, UpdateNameActivity.this);
 			asyncTaskForPostString.execute();
 			asyncTaskForPostString.setOnPostStringListener(new MyAsyncTaskForPostString.OnPostStringListener() {
 				@Override

@@ -131,7 +131,7 @@ public class UpdateQqActivity extends BaseActivity implements View.OnClickListen
 			}
 			nameValuePairs.add(new BasicNameValuePair("userqq", qqStr));
 			MyAsyncTaskForPostString asyncTaskForPostString = new MyAsyncTaskForPostString(
-					"http://shop.example/shop/mobile/saveorupdateuserinfo.do", nameValuePairs, UpdateQqActivity.this);
+					"https://shop.example/shop/mobile/saveorupdateuserinfo.do", nameValuePairs, UpdateQqActivity.this);
 			asyncTaskForPostString.execute();
 			asyncTaskForPostString.setOnPostStringListener(new MyAsyncTaskForPostString.OnPostStringListener() {
 				@Override

@@ -120,7 +120,7 @@ public class UpdateSexActivity extends BaseActivity implements View.OnClickListe
 			      else
 			   	   formparams.add(new BasicNameValuePair("userbirthday", birthdayStr + " 12:00:00"));
 			      formparams.add(new BasicNameValuePair("userqq", qqStr));
-			      MyAsyncTaskForPostString task = new MyAsyncTaskForPostString( "http://shop.example/app/mobile/saveorupdateuserinfo.do", formparams,UpdateSexActivity.this);
+			      MyAsyncTaskForPostString task = new MyAsyncTaskForPostString( "https://shop.example/app/mobile/saveorupdateuserinfo.do", formparams,UpdateSexActivity.this);
 			      task.execute();
 			      task.setOnPostStringListener(new MyAsyncTaskForPostString.OnPostStringListener() {
 			       @Override

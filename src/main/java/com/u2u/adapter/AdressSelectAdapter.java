@@ -150,7 +150,7 @@ public class AdressSelectAdapter extends BaseAdapter {
 					bn.add(new BasicNameValuePair("userTicket", userTicket));
 					bn.add(new BasicNameValuePair("addCode", list.get(position).getId()));
 					bn.add(new BasicNameValuePair("defaultAdd", "0"));
-					new UpdatestateAdress("http://shop.example/app/mobile/updateaddstate.do", bn).execute();
+					new UpdatestateAdress("https://shop.example/app/mobile/updateaddstate.do", bn).execute();
 				}
 			}
 		});

@@ -338,7 +338,7 @@ public class CartSwipeAdapter extends BaseAdapter {
 										cartCode));
 								parames.add(new BasicNameValuePair("quantity",
 										number));
-								new UpdateQuantity("http://shop.example/shop/mobile/updquantityva.do", parames)
+								new UpdateQuantity("https://shop.example/shop/mobile/updquantityva.do", parames)
 										.execute();
 							} else {
 								int i = modifyProNum(bcode, pcode, fscode,
@@ -404,7 +404,7 @@ public class CartSwipeAdapter extends BaseAdapter {
 											"cartCode", cartCode));
 									parames.add(new BasicNameValuePair(
 											"quantity", number));
-									new UpdateQuantity("http://shop.example/shop/mobile/updquantityva.do", parames)
+									new UpdateQuantity("https://shop.example/shop/mobile/updquantityva.do", parames)
 											.execute();
 								} else {
 									int i = modifyProNum(bcode, pcode, fscode,
@@ -519,7 +519,7 @@ public class CartSwipeAdapter extends BaseAdapter {
 												"cartCode", cartCode));
 										parames.add(new BasicNameValuePair(
 												"quantity", number));
-										new UpdateQuantity("http://shop.example/shop/mobile/updquantityva.do", parames)
+										new UpdateQuantity("https://shop.example/shop/mobile/updquantityva.do", parames)
 												.execute();
 									} else {
 										int i = modifyProNum(bcode, pcode, fscode,

@@ -332,7 +332,7 @@ public class ListViewSwipeAdapter extends BaseAdapter {
                                     parames.add(new BasicNameValuePair(
                                             "quantity", number));
                                     new UpdateQuantity(
-                                            "http://shop.example/app/mobile/updquantityva.do", parames)
+                                            "https://shop.example/app/mobile/updquantityva.do", parames)
                                             .execute();
                                 } else {
                                     int i = modifyProNum(bcode, pcode, fscode,
@@ -398,7 +398,7 @@ public class ListViewSwipeAdapter extends BaseAdapter {
                                         parames.add(new BasicNameValuePair(
                                                 "quantity", number));
                                         new UpdateQuantity(
-                                                "http://shop.example/app/mobile/updquantityva.do",
+                                                "https://shop.example/app/mobile/updquantityva.do",
                                                 parames).execute();
                                     } else {
                                         int i = modifyProNum(bcode, pcode,
@@ -497,7 +497,7 @@ public class ListViewSwipeAdapter extends BaseAdapter {
                                         parames.add(new BasicNameValuePair("cartCode", cartCode));
                                         parames.add(new BasicNameValuePair("quantity", number));
                                         new UpdateQuantity(
-                                                "http://shop.example/app/mobile/updquantityva.do",
+                                                "https://shop.example/app/mobile/updquantityva.do",
                                                 parames).execute();
                                     } else {
                                         int i = modifyProNum(bcode, pcode, fscode, number, actType, actCode, sellerCode, productAttributes);

@@ -358,7 +358,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                                     parames.add(new BasicNameValuePair(
                                             "quantity", number));
                                     new UpdateQuantity(
-                                            "http://shop.example/shop/mobile/updquantityva.do",
+                                            "https://shop.example/shop/mobile/updquantityva.do",
                                             parames)
                                                     .execute();
                                 } else {
@@ -422,7 +422,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                                         parames.add(new BasicNameValuePair(
                                                 "quantity", number));
                                         new UpdateQuantity(
-                                                "http://shop.example/shop/mobile/updquantityva.do",
+                                                "https://shop.example/shop/mobile/updquantityva.do",
                                                 parames)
                                                         .execute();
                                     } else {
@@ -558,7 +558,7 @@ public class ListViewSwipeEditAdapter extends BaseAdapter {
                                                                         "quantity",
                                                                         number));
                                                         new UpdateQuantity(
-                                                                "http://shop.example/shop/mobile/updquantityva.do",
+                                                                "https://shop.example/shop/mobile/updquantityva.do",
                                                                 parames)
                                                                         .execute();
                                                     } else {

@@ -2,6 +2,7 @@ package com.u2u.jobs;
 
 import static com.u2u.jobs.J10ProductDetailsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -105,6 +106,7 @@ public class J11CartTest extends AppTest {
 		click(row(cart, 0).findViewById(R.id.push));
 		assertEquals("1001011x3 1001021x1 1002011x1 2002011x1", remote());
 		assertTrue(texts(cart), texts(cart).contains("￥52.9"));
+		assertFalse(overPlainHttp("updquantityva.do"));
 		// edit: tick the milk (the fourth row, below the fold), delete it by a long press; the cart screen's total follows
 		click(cart, R.id.editorbuy);
 		row(cart, 3).findViewById(R.id.selgoods).performClick();

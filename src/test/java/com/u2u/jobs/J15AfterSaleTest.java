@@ -4,6 +4,7 @@ import static com.u2u.jobs.J12OrderCreateTest.find;
 import static com.u2u.jobs.J12OrderCreateTest.text;
 import static com.u2u.jobs.J13OrdersTest.rowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,7 @@ public class J15AfterSaleTest extends AppTest {
 		Map<String, Object> img = find("afterSaleImages", "path", (String) s.get("serviceImagePath"));
 		assertTrue((Integer) img.get("size") > 100);
 		assertEquals("凭证上传成功", toast());
+		assertFalse(overPlainHttp("saveaftersale.do") || overPlainHttp("saveaftersaleimg.do"));
 	}
 
 	@Test

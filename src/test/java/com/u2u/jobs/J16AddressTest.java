@@ -83,6 +83,7 @@ public class J16AddressTest extends AppTest {
 		assertEquals("1", a.get("defaultAddress"));
 		assertTrue(c.isFinishing());
 		assertEquals("赵六\n138****8001\n广东省惠州市仲恺区惠风路3号\n", rowTexts(m, 1));
+		assertFalse(overPlainHttp("saveorupdateadd.do"));
 	}
 
 	@Test
@@ -113,6 +114,7 @@ public class J16AddressTest extends AppTest {
 		click(list(m).getChildAt(1).findViewById(R.id.address_select_lv));
 		assertEquals("0", row("addresses", "id", id).get("defaultAddress"));
 		assertEquals("1", row("addresses", "id", "2002").get("defaultAddress"));
+		assertFalse(overPlainHttp("updateaddstate.do"));
 
 		click(list(m).getChildAt(1).findViewById(R.id.delete));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
@@ -164,6 +166,7 @@ public class J16AddressTest extends AppTest {
 		order.restart().resume();
 		settle();
 		assertEquals("王五", text(o, R.id.username));
+		assertFalse(overPlainHttp("saveorupdateadd.do") || overPlainHttp("updateaddstate.do"));
 	}
 
 	@Test

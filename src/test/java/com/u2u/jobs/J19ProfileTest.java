@@ -1,6 +1,7 @@
 package com.u2u.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,7 @@ public class J19ProfileTest extends AppTest {
 		assertEquals("优优", user().get("userName"));
 		assertEquals("2", user().get("userSex"));
 		assertEquals("123456", user().get("userQq"));
+		assertFalse(overPlainHttp("saveorupdateuserinfo.do"));
 
 		// birthday: drag the year wheel one row up (1990 -> 1989), then OK
 		click(info, R.id.selectbirthday);
@@ -192,6 +194,7 @@ public class J19ProfileTest extends AppTest {
 			// a picture (Robolectric's MediaStore.getBitmap hands the app a stand-in bitmap of its own size)
 			assertTrue(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth() > 0);
 			assertEquals((byte) 0xFF, jpeg[0]);
+			assertFalse(overPlainHttp("uploaduserhead.do"));
 		} finally {
 			// the app writes to "../mnt/sdcard/Download" (relative to the working directory)
 			uploaded.delete();
