@@ -23,6 +23,7 @@ import com.u2u.stub.pay.PayChannel;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,7 +107,7 @@ public class J24InviteCharityTest extends AppTest {
 	/** A real WebView calls the page's bridge on a thread of its own, not on the main thread. */
 	private static void onBridgeThread(WebView web, String method, String... args) throws Exception {
 		Object demo = shadowOf(web).getJavascriptInterface("demo");
-		Method m = demo.getClass().getMethod(method, String.class, String.class);
+		Method m = demo.getClass().getMethod(method, Collections.nCopies(args.length, String.class).toArray(new Class<?>[0]));
 		m.setAccessible(true);
 		Throwable[] thrown = new Throwable[1];
 		Thread bridge = new Thread(() -> {
